@@ -1,0 +1,10 @@
+package com.eltevan.ldjliveapp.Presenter
+
+import com.eltevan.ldjliveapp.api.SubscriberOnNextListener
+
+internal class PushOnNextListener<R>(private val function: (R?) -> Unit) : SubscriberOnNextListener {
+    override fun onNext(t: Any) {
+        // Unchecked cast: function gets t unchanged even if it is not an R.
+        function(t as? R)
+    }
+}

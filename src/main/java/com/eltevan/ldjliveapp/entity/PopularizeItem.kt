@@ -1,0 +1,7 @@
+package com.eltevan.ldjliveapp.entity
+
+/**
+ * Declares no members, so instances carry no data.
+ */
+class PopularizeItem {
+}

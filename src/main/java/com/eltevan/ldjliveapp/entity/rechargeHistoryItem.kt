@@ -1,0 +1,7 @@
+package com.eltevan.ldjliveapp.entity
+
+/**
+ * Has no members; the fields live in payHistoryItem.rechargeHistoryItem instead.
+ */
+class rechargeHistoryItem {
+}
