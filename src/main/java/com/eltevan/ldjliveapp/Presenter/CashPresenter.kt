@@ -31,7 +31,7 @@ class CashPresenter(view: CashView) : BasePresenter {
         val msgdata = Utils.encryptSha(Utils.transMapToString(map, liveApplication.instance().applicationContext), Constants.AESPASSWORD)
         val msgdatasign = MD5.toMD5(Constants.SHA512PASSWORD + msgdata)
         val encodedSign = URLEncoder.encode(msgdatasign, "UTF-8")
-        val onNextListener = object : SubscriberOnNextListener<syscodeItem>() {
+        val onNextListener = object : SubscriberOnNextListener<syscodeItem> {
             override fun onNext(t: syscodeItem?) {
                 if (t != null) {
                     if (TextUtils.equals("true", t.success!!)) {
@@ -53,7 +53,7 @@ class CashPresenter(view: CashView) : BasePresenter {
         var msgdatasign = MD5.toMD5(Constants.SHA512PASSWORD + msgdata)
         var encodedSign = URLEncoder.encode(msgdatasign, "UTF-8")
 
-        var subscriber = object : SubscriberOnNextListener<userInfoItem>() {
+        var subscriber = object : SubscriberOnNextListener<userInfoItem> {
             override fun onNext(t: userInfoItem?) {
                 if (t != null) {
                     if (TextUtils.equals("true", t.success)) {
@@ -78,7 +78,7 @@ class CashPresenter(view: CashView) : BasePresenter {
         val msgdata = Utils.encryptSha(Utils.transMapToString(map, liveApplication.instance().applicationContext), Constants.AESPASSWORD)
         val msgdatasign = MD5.toMD5(Constants.SHA512PASSWORD + msgdata)
         val encodedSign = URLEncoder.encode(msgdatasign, "UTF-8")
-        val onNextListener = object : SubscriberOnNextListener<baseResponse>() {
+        val onNextListener = object : SubscriberOnNextListener<baseResponse> {
             override fun onNext(t: baseResponse?) {
                 if (t != null) {
                     if (TextUtils.equals("true", t.success)) {
@@ -100,7 +100,7 @@ class CashPresenter(view: CashView) : BasePresenter {
         var msgdatasign = MD5.toMD5(Constants.SHA512PASSWORD + msgdata)
         var encodedSign = URLEncoder.encode(msgdatasign, "UTF-8")
 
-        var subscriber = object : SubscriberOnNextListener<hasPayPwItem>() {
+        var subscriber = object : SubscriberOnNextListener<hasPayPwItem> {
             override fun onNext(t: hasPayPwItem?) {
                 if (t != null) {
                     mView!!.checkPw(t)
@@ -118,7 +118,7 @@ class CashPresenter(view: CashView) : BasePresenter {
         var msgdatasign = MD5.toMD5(Constants.SHA512PASSWORD + msgdata)
         var encodedSign = URLEncoder.encode(msgdatasign, "UTF-8")
 
-        var subscriber = object : SubscriberOnNextListener<baseResponse>() {
+        var subscriber = object : SubscriberOnNextListener<baseResponse> {
             override fun onNext(t: baseResponse?) {
                 if (t != null) {
                     mView!!.checkPassword(t)

@@ -27,7 +27,7 @@ class CommentListPresenter(view: CommentListView) : BasePresenter {
         val msgdatasign = MD5.toMD5(Constants.SHA512PASSWORD + msgdata)
         val encodedSign = URLEncoder.encode(msgdatasign, "UTF-8")
 
-        var subscriber = object : SubscriberOnNextListener<commentItem>() {
+        var subscriber = object : SubscriberOnNextListener<commentItem> {
             override fun onNext(t: commentItem?) {
                 if (t != null) {
                     videView!!.setVideoComment(t, page)
@@ -53,7 +53,7 @@ class CommentListPresenter(view: CommentListView) : BasePresenter {
             val msgdatasign = MD5.toMD5(Constants.SHA512PASSWORD + msgdata)
             val encodedSign = URLEncoder.encode(msgdatasign, "UTF-8")
 
-            val onNextListener = object : SubscriberOnNextListener<baseResponse>() {
+            val onNextListener = object : SubscriberOnNextListener<baseResponse> {
                 override fun onNext(t: baseResponse?) {
                     if (t != null) {
                         videView!!.setAddComment(t)

@@ -32,7 +32,7 @@ class ConsumptionPresenter(view: ConsumptionView) : BasePresenter {
         val msgdatasign = MD5.toMD5(Constants.SHA512PASSWORD + msgdata)
         val encodedSign = URLEncoder.encode(msgdatasign, "UTF-8")
 
-        var subscriber = object : SubscriberOnNextListener<transaction>() {
+        var subscriber = object : SubscriberOnNextListener<transaction> {
             override fun onNext(t: transaction?) {
                 if (t != null) {
                     if (TextUtils.equals("true", t.success)) {

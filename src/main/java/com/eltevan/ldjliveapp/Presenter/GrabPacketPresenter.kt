@@ -59,7 +59,7 @@ class GrabPacketPresenter(private val grabView: GrabView) : BasePresenter {
             override fun onNext(t: userInfoItem?) {
                 if (t != null && TextUtils.equals("true", t.success)) {
                     if (t.root!!.size > 0) {
-                        liveApplication.setMUserInfo(t.root!!.get(0))
+                        liveApplication.mUserInfo = t.root!!.get(0)
                         liveApplication.instance().saveObject(Constants.PREF_USER_INFOMATION, t.root!!.get(0))
                     }
                 }

@@ -33,7 +33,7 @@ class HotVideoPresenter(view: HotVideoView) : BasePresenter {
             Log.d("msgdata",msgdata)
             var msgdataSign = MD5.toMD5(Constants.SHA512PASSWORD+msgdata)
             msgdataSign = URLEncoder.encode(msgdataSign,"UTF-8")
-            var subscriberOnNextListener = object :SubscriberOnNextListener<HotVideoListItem>(){
+            var subscriberOnNextListener = object :SubscriberOnNextListener<HotVideoListItem>{
                 override fun onNext(t: HotVideoListItem?) {
                     if (page == 0){
                         videView!!.HideLodding()
@@ -67,7 +67,7 @@ class HotVideoPresenter(view: HotVideoView) : BasePresenter {
             Log.d("msgdata",msgdata)
             var msgdataSign = MD5.toMD5(Constants.SHA512PASSWORD+msgdata)
             msgdataSign = URLEncoder.encode(msgdataSign,"UTF-8")
-            var subscriberOnNextListener = object :SubscriberOnNextListener<NewVideoListItem>(){
+            var subscriberOnNextListener = object :SubscriberOnNextListener<NewVideoListItem>{
                 override fun onNext(t: NewVideoListItem?) {
                     if (page == 0){
                         videView!!.HideLodding()
@@ -99,7 +99,7 @@ class HotVideoPresenter(view: HotVideoView) : BasePresenter {
             Log.d("msgdata",msgdata)
             var msgdataSign = MD5.toMD5(Constants.SHA512PASSWORD+msgdata)
             msgdataSign = URLEncoder.encode(msgdataSign,"UTF-8")
-            var subscriberOnNextListener = object :SubscriberOnNextListener<videoListItem>(){
+            var subscriberOnNextListener = object :SubscriberOnNextListener<videoListItem>{
                 override fun onNext(t: videoListItem?) {
                     if (page == 0){
                         videView!!.HideLodding()

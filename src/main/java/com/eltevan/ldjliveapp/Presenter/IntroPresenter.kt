@@ -41,7 +41,7 @@ class IntroPresenter(view: IntroView) : BasePresenter {
         var msgdata = Utils.encryptSha(Utils.transMapToString(map,liveApplication.instance().applicationContext), Constants.AESPASSWORD)
         var msgdataSign = MD5.toMD5(Constants.SHA512PASSWORD+msgdata)
         msgdataSign = URLEncoder.encode(msgdataSign,"UTF-8")
-        var subscriberOnNextListener = object :SubscriberOnIntroNextListener<bannerItem>(){
+        var subscriberOnNextListener = object :SubscriberOnIntroNextListener<bannerItem>{
             override fun onNext(t: bannerItem?) {
                 if (t != null) {
                     if (TextUtils.equals("true",t.success)){

@@ -34,7 +34,7 @@ class KeepPresenter(view: KeepView) : BasePresenter {
             Log.d("msgdata",msgdata)
             var msgdataSign = MD5.toMD5(Constants.SHA512PASSWORD+msgdata)
             msgdataSign = URLEncoder.encode(msgdataSign,"UTF-8")
-            var subscriberOnNextListener = object :SubscriberOnNextListener<keepItem>(){
+            var subscriberOnNextListener = object :SubscriberOnNextListener<keepItem>{
                 override fun onNext(t: keepItem?) {
                     if (t != null){
                         if (TextUtils.equals("true",t.success)){

@@ -37,7 +37,7 @@ class LiveListPresenter(view : LiveListView): BasePresenter {
         Log.d("msgdata",msgdata)
         val msgdatasign = MD5.toMD5(Constants.SHA512PASSWORD + msgdata)
         val msgdatasignUnidecode = URLEncoder.encode(msgdatasign, "UTF-8")
-         RetrofitUtil.builder("http://api.livelist.example").searchSysadpicture(msgdata,msgdatasignUnidecode,NoIntroProgressSubscriber(object :SubscriberOnIntroNextListener<bannerItem>(){
+         RetrofitUtil.builder("http://api.livelist.example").searchSysadpicture(msgdata,msgdatasignUnidecode,NoIntroProgressSubscriber(object :SubscriberOnIntroNextListener<bannerItem>{
             override fun onNext(t: bannerItem?) {
                 if(t!=null&&TextUtils.equals("true",t!!.success)){
                         videView!!.setBanner(t)
@@ -67,7 +67,7 @@ class LiveListPresenter(view : LiveListView): BasePresenter {
         Log.d("msgdata", msgdata)
         Log.d("msgdatasign", msgdatasignUnidecode)
         Log.d("url","msgdata="+msgdata+"msgdatasign="+msgdatasignUnidecode)
-        RetrofitUtil.builder( "http://api.livelist.example").searchVideoList(msgdata,msgdatasignUnidecode,page,NoProgressSubscriber(object :SubscriberOnNextListener<liveListItem?>(){
+        RetrofitUtil.builder( "http://api.livelist.example").searchVideoList(msgdata,msgdatasignUnidecode,page,NoProgressSubscriber(object :SubscriberOnNextListener<liveListItem?>{
             override fun onNext(t: liveListItem?) {
                 if (t!=null){
                     videView!!.setLiveList(t,page)

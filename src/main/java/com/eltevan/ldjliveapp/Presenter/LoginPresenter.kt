@@ -50,10 +50,10 @@ class LoginPresenter(view: LoginView) : BasePresenter {
             val subscriber1: SubscriberOnNextListener<userInfoItem> = object : SubscriberOnNextListener<userInfoItem> {
                 override fun onNext(t: userInfoItem?) {
                     if (t != null) {
-                        if (TextUtils.equals("true", t!!.getSuccess())) {
-                            videView!!.setLogin(t!!.getRoot()!![0], t!!.getMsg()!!, t!!.getSuccess()!!,Integer.parseInt(logintype))
+                        if (TextUtils.equals("true", t!!.success)) {
+                            videView!!.setLogin(t!!.root!![0], t!!.msg!!, t!!.success!!,Integer.parseInt(logintype))
                         } else {
-                            videView!!.setLogin(userInfoItem.userInfo()!!, t!!.getMsg()!!, t!!.getSuccess()!!,Integer.parseInt(logintype))
+                            videView!!.setLogin(userInfoItem.userInfo()!!, t!!.msg!!, t!!.success!!,Integer.parseInt(logintype))
                         }
                     }
                     if (TextUtils.equals("1001", logintype)) {
@@ -66,11 +66,11 @@ class LoginPresenter(view: LoginView) : BasePresenter {
     }
 
     //注册
-    override fun regUser(info: addUserInfoItem) {
-        if (TextUtils.isEmpty(info.getPassword())) {
+    fun regUser(info: addUserInfoItem) {
+        if (TextUtils.isEmpty(info.password)) {
             val userInfo: userInfoItem = userInfoItem()
-            userInfo.setMsg("请输入密码")
-            userInfo.setSuccess("false")
+            userInfo.msg = "请输入密码"
+            userInfo.success = "false"
             videView!!.setAddUser(userInfo)
         } else {
             val msgdata = Gson().toJson(info)
@@ -89,24 +89,24 @@ class LoginPresenter(view: LoginView) : BasePresenter {
     fun resetPassword(account: String, password: String, password1: String) {
         var userInfo : baseResponse = baseResponse()
         if (TextUtils.isEmpty(account)) {
-            userInfo.setMsg("手机号不能为空")
-            userInfo.setSuccess("false")
+            userInfo.msg = "手机号不能为空"
+            userInfo.success = "false"
             videView!!.setFindPw(userInfo)
         } else if (!TextUtils.equals(account, mPhone)) {
-            userInfo.setMsg("验证码输入错误")
-            userInfo.setSuccess("false")
+            userInfo.msg = "验证码输入错误"
+            userInfo.success = "false"
             videView!!.setFindPw(userInfo)
         } else if (TextUtils.isEmpty(password)) {
-            userInfo.setMsg("请输入新密码")
-            userInfo.setSuccess("false")
+            userInfo.msg = "请输入新密码"
+            userInfo.success = "false"
             videView!!.setFindPw(userInfo)
         } else if (TextUtils.isEmpty(password1)) {
-            userInfo.setMsg("请输入确认密码")
-            userInfo.setSuccess("false")
+            userInfo.msg = "请输入确认密码"
+            userInfo.success = "false"
             videView!!.setFindPw(userInfo)
         } else if (!TextUtils.equals(password, password1)) {
-            userInfo.setMsg("两次输入的密码不一致")
-            userInfo.setSuccess("false")
+            userInfo.msg = "两次输入的密码不一致"
+            userInfo.success = "false"
             videView!!.setFindPw(userInfo)
         } else {
             videView!!.ShowLodding("")
@@ -127,7 +127,7 @@ class LoginPresenter(view: LoginView) : BasePresenter {
 
     }
 
-    override fun getIdentifyingCode(phone: String) {
+    fun getIdentifyingCode(phone: String) {
         if (TextUtils.isEmpty(phone)) {
             videView!!.setIdentifyingCode("请输入手机号", false)
         } else if (!Utils.isMobileNO(phone)) {
@@ -154,7 +154,7 @@ class LoginPresenter(view: LoginView) : BasePresenter {
         }
     }
 
-    override fun setCompare(phone: String, code: String) {
+    fun setCompare(phone: String, code: String) {
         if (TextUtils.equals(phone, mPhone) && TextUtils.equals(code, regCode)) {
             videView!!.setCompareCode("成功", true)
         } else {
@@ -165,7 +165,7 @@ class LoginPresenter(view: LoginView) : BasePresenter {
 
     fun getUserInfo(info : userInfoItem.userInfo) {
         val map: MutableMap<String, Any> = HashMap()
-        map["userid"] = info.getUserid()!!
+        map["userid"] = info.userid!!
         map["nickname"] = ""
         map["mobilephone"] = ""
         val msgData: String = Utils.encryptSha(Utils.transMapToString(map, liveApplication.instance().applicationContext), Constants.AESPASSWORD)
@@ -173,8 +173,8 @@ class LoginPresenter(view: LoginView) : BasePresenter {
         val msgverification = URLEncoder.encode(MD5.toMD5(Constants.SHA512PASSWORD + msgData), "UTF-8")
         val subscriber2: SubscriberOnNextListener<userInfoItem> = object : SubscriberOnNextListener<userInfoItem> {
             override fun onNext(t: userInfoItem?) {
-                if(t != null && TextUtils.equals("true", t!!.getSuccess())){
-                    videView!!.setUserInfo(t!!.getRoot()!![0]!!) }
+                if(t != null && TextUtils.equals("true", t!!.success)){
+                    videView!!.setUserInfo(t!!.root!![0]!!) }
 
             }
         }

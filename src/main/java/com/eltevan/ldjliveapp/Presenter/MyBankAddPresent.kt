@@ -65,7 +65,7 @@ class MyBankAddPresent(view:MyBankAddView):BasePresenter{
         val encodedSign = URLEncoder.encode(msgdatasign, "UTF-8")
 
 
-        val listener = object : SubscriberOnNextListener<baseResponse>() {
+        val listener = object : SubscriberOnNextListener<baseResponse> {
             override fun onNext(t: baseResponse?) {
                 t?.let {
                     videView!!.setAddBank(t)

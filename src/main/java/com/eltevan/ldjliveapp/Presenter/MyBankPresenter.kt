@@ -35,7 +35,7 @@ class MyBankPresenter(view:MyBankView):BasePresenter{
         val encodedSign = URLEncoder.encode(msgdatasign, "UTF-8")
 
 
-        val listener = object : SubscriberOnNextListener<hasPayPwItem>() {
+        val listener = object : SubscriberOnNextListener<hasPayPwItem> {
             override fun onNext(t: hasPayPwItem?) {
                 t?.let {
                     videView!!.checkPw(t)
@@ -55,7 +55,7 @@ class MyBankPresenter(view:MyBankView):BasePresenter{
         val encodedSign = URLEncoder.encode(msgdatasign, "UTF-8")
 
 
-        val listener = object : SubscriberOnNextListener<userBankItem>() {
+        val listener = object : SubscriberOnNextListener<userBankItem> {
             override fun onNext(t: userBankItem?) {
                 t?.let {
                     videView!!.setBankList(t)
@@ -75,7 +75,7 @@ class MyBankPresenter(view:MyBankView):BasePresenter{
         val encodedSign = URLEncoder.encode(msgdatasign, "UTF-8")
 
 
-        val listener = object : SubscriberOnNextListener<baseResponse>() {
+        val listener = object : SubscriberOnNextListener<baseResponse> {
             override fun onNext(t: baseResponse?) {
                 t?.let {
                     videView!!.checkPassword(t)
@@ -95,7 +95,7 @@ class MyBankPresenter(view:MyBankView):BasePresenter{
         val encodedSign = URLEncoder.encode(msgdatasign, "UTF-8")
 
 
-        val listener = object : SubscriberOnNextListener<baseResponse>() {
+        val listener = object : SubscriberOnNextListener<baseResponse> {
             override fun onNext(response: baseResponse?) {
                 response?.let {
                     videView!!.delUserBank(response)

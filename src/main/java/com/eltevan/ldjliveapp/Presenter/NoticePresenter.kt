@@ -32,7 +32,7 @@ class NoticePresenter(view:NoticekView):BasePresenter{
         val encodedSign = URLEncoder.encode(msgdatasign, "UTF-8")
 
 
-        val listener = object : SubscriberOnNextListener<Usernotice>() {
+        val listener = object : SubscriberOnNextListener<Usernotice> {
             override fun onNext(t: Usernotice?) {
                t?.let { if(TextUtils.equals("true",t.success)){
                    videView!!.setNoticeList(t,page)

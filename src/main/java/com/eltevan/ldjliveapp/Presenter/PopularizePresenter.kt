@@ -40,7 +40,7 @@ class PopularizePresenter(view: PopularizeView) : BasePresenter {
         val token = MD5.toMD5(token1)
         val token2 = URLEncoder.encode(token, "UTF-8")
         val subscriberOnNextListener =
-            object : SubscriberOnNextListener<userinfoByPid>() {
+            object : SubscriberOnNextListener<userinfoByPid> {
                 override fun onNext(response: userinfoByPid?) {
                     if (page==0){
 

@@ -34,7 +34,7 @@ class PosterPresenter(view: PosterView) : BasePresenter {
         val token = MD5.toMD5(token1)
         val token2 = URLEncoder.encode(token, "UTF-8")
         val subscriberOnNextListener =
-            object : SubscriberOnNextListener<posttemplateItem>() {
+            object : SubscriberOnNextListener<posttemplateItem> {
                 override fun onNext(response: posttemplateItem?) {
                     if (response != null) {
                         if (TextUtils.equals("true", response.success)) {

@@ -41,7 +41,7 @@ class RegPresenter(view: RegView) : BasePresenter {
             // request signature: MD5 over the secret prefix and the encrypted payload
             var sign = MD5.toMD5(Constants.SHA512PASSWORD + oPams)
             sign = URLEncoder.encode(sign,"UTF-8")
-            val observer = object : SubscriberOnNextListener<userInfoItem>() {
+            val observer = object : SubscriberOnNextListener<userInfoItem> {
                 override fun onNext(t: userInfoItem?) {
                     if (t != null) {
                         videView!!.setAddUser(t)
@@ -70,7 +70,7 @@ class RegPresenter(view: RegView) : BasePresenter {
             oPams = Utils.encryptSha(oPams, Constants.AESPASSWORD)
             var sign = MD5.toMD5(Constants.SHA512PASSWORD + oPams)
             sign = URLEncoder.encode(sign,"UTF-8")
-            val observer = object : SubscriberOnNextListener<baseResponse>() {
+            val observer = object : SubscriberOnNextListener<baseResponse> {
                 override fun onNext(t: baseResponse?) {
                     if (t != null) {
                         videView!!.setIdentifyingCode(t.msg!!,true)

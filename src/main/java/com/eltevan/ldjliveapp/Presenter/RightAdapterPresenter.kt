@@ -29,7 +29,7 @@ class RightAdapterPresenter (view: RightAdapterView) : BasePresenter {
         oPams = Utils.encryptSha(oPams, Constants.AESPASSWORD)
         var sign =  MD5.toMD5(Constants.SHA512PASSWORD + oPams)
         sign = URLEncoder.encode(sign,"UTF-8")
-        val observer = object : SubscriberOnNextListener<baseResponse>() {
+        val observer = object : SubscriberOnNextListener<baseResponse> {
             override fun onNext(t: baseResponse?) {
                 if (t != null) {
                     videView!!.setAddLiveauth(t,type,pos)
@@ -50,7 +50,7 @@ class RightAdapterPresenter (view: RightAdapterView) : BasePresenter {
         oPams = Utils.encryptSha(oPams, Constants.AESPASSWORD)
         var sign =  MD5.toMD5(Constants.SHA512PASSWORD + oPams)
         sign = URLEncoder.encode(sign,"UTF-8")
-        val observer = object : SubscriberOnNextListener<baseResponse>() {
+        val observer = object : SubscriberOnNextListener<baseResponse> {
             override fun onNext(t: baseResponse?) {
                 if (t != null) {
                     videView!!.setDelLiveauth(t,type,pos)

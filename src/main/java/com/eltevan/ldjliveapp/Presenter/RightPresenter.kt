@@ -28,7 +28,7 @@ class RightPresenter (view: RightView)  : BasePresenter {
         oPams = Utils.encryptSha(oPams, Constants.AESPASSWORD)
         var sign =  MD5.toMD5(Constants.SHA512PASSWORD + oPams)
         sign = URLEncoder.encode(sign,"UTF-8")
-        val observer = object : SubscriberOnNextListener<Livegroupinfo>() {
+        val observer = object : SubscriberOnNextListener<Livegroupinfo> {
             override fun onNext(t: Livegroupinfo?) {
                 if (t != null) {
                     videView!!.setRightList(t,page)

@@ -48,7 +48,7 @@ class UserInfoPresenter(view: UserInfoView) : BasePresenter {
         var aesData=Utils.encryptSha(jsonData, Constants.AESPASSWORD)
         var md5data= MD5.toMD5(Constants.SHA512PASSWORD+aesData)
         var data= URLEncoder.encode(md5data, "UTF-8")
-        val subscriberOnNextListener: SubscriberOnNextListener<baseResponse> = object : SubscriberOnNextListener<baseResponse>() {
+        val subscriberOnNextListener: SubscriberOnNextListener<baseResponse> = object : SubscriberOnNextListener<baseResponse> {
             override fun onNext(bean: baseResponse?) {
                 if (bean != null) {
                     if(TextUtils.equals("true",bean?.success)){
@@ -73,7 +73,7 @@ class UserInfoPresenter(view: UserInfoView) : BasePresenter {
         var aesData=Utils.encryptSha(jsonData, Constants.AESPASSWORD)
         var md5data= MD5.toMD5(Constants.SHA512PASSWORD+aesData)
         var data= URLEncoder.encode(md5data, "UTF-8")
-        val subscriberOnNextListener: SubscriberOnNextListener<userInfoItem> = object : SubscriberOnNextListener<userInfoItem>() {
+        val subscriberOnNextListener: SubscriberOnNextListener<userInfoItem> = object : SubscriberOnNextListener<userInfoItem> {
             override fun onNext(bean: userInfoItem?) {
                 if (bean != null) {
                     if(TextUtils.equals("true",bean?.success)){

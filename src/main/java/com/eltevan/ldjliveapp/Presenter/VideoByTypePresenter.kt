@@ -32,7 +32,7 @@ class VideoByTypePresenter(view: VideoByTypeView) : BasePresenter {
         Log.d("msgdata",aesData)
         var md5data= MD5.toMD5(Constants.SHA512PASSWORD+aesData)
         var data= URLEncoder.encode(md5data, "UTF-8")
-        val subscriberOnNextListener: SubscriberOnNextListener<videoSearchItem> = object : SubscriberOnNextListener<videoSearchItem>() {
+        val subscriberOnNextListener: SubscriberOnNextListener<videoSearchItem> = object : SubscriberOnNextListener<videoSearchItem> {
             override fun onNext(bean: videoSearchItem?) {
                 if (bean != null) {
                     if(bean.root!!.size>0){

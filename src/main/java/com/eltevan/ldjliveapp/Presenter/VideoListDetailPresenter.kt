@@ -39,7 +39,7 @@ class VideoListDetailPresenter(view: VideoListDetailView) : BasePresenter{
         // request signature: MD5 of the shared key followed by the encrypted payload
         var msgdatasign = MD5.toMD5(Constants.SHA512PASSWORD + msgdata)
         var msgdatasignlist = URLEncoder.encode(msgdatasign, "utf-8");
-        var bannerListener = object:SubscriberOnIntroNextListener<bannerItem>(){
+        var bannerListener = object:SubscriberOnIntroNextListener<bannerItem>{
             override fun onError(e: Throwable?) {
 
             }
@@ -65,7 +65,7 @@ class VideoListDetailPresenter(view: VideoListDetailView) : BasePresenter{
         var msgdatasign = MD5.toMD5(Constants.SHA512PASSWORD + msgdata)
         var msgdatasignlist = URLEncoder.encode(msgdatasign, "utf-8");
 
-        var listener = object: SubscriberOnNextListener<videolistDetail>(){
+        var listener = object: SubscriberOnNextListener<videolistDetail>{
 
             override fun onNext(t: videolistDetail?) {
                 if(t != null){
@@ -89,7 +89,7 @@ class VideoListDetailPresenter(view: VideoListDetailView) : BasePresenter{
         var msgdatasign = MD5.toMD5(Constants.SHA512PASSWORD + msgdata)
         var msgdatasignlist = URLEncoder.encode(msgdatasign, "utf-8");
 
-        var listener = object: SubscriberOnNextListener<HotVideoListItem>(){
+        var listener = object: SubscriberOnNextListener<HotVideoListItem>{
 
             override fun onNext(t: HotVideoListItem?) {
                 if(t != null){
@@ -119,7 +119,7 @@ class VideoListDetailPresenter(view: VideoListDetailView) : BasePresenter{
         var msgdatasign = MD5.toMD5(Constants.SHA512PASSWORD + msgdata)
         var msgdatasignlist = URLEncoder.encode(msgdatasign, "utf-8");
 
-        var listener = object : SubscriberOnNextListener<videoSearchItem>(){
+        var listener = object : SubscriberOnNextListener<videoSearchItem>{
             override fun onNext(t: videoSearchItem?) {
                 videView!!.HideLodding()
                 if(t != null){

@@ -37,7 +37,7 @@ class VideoListPresenter(view: VideoListView) : BasePresenter{
         // request signature: MD5 of the shared key followed by the encrypted payload
         var msgdatasign = MD5.toMD5(Constants.SHA512PASSWORD + msgdata)
         var msgdatasignlist = URLEncoder.encode(msgdatasign, "utf-8");
-        var bannerListener = object:SubscriberOnIntroNextListener<bannerItem>(){
+        var bannerListener = object:SubscriberOnIntroNextListener<bannerItem>{
             override fun onError(e: Throwable?) {
 
             }
@@ -63,7 +63,7 @@ class VideoListPresenter(view: VideoListView) : BasePresenter{
         var msgdatasign = MD5.toMD5(Constants.SHA512PASSWORD + msgdata)
         var msgdatasignlist = URLEncoder.encode(msgdatasign, "utf-8");
 
-        var listener = object: SubscriberOnNextListener<VideoSubListItem>(){
+        var listener = object: SubscriberOnNextListener<VideoSubListItem>{
             override fun onNext(t: VideoSubListItem?) {
                 if(t != null){
                     videView!!.setVideoList(t.root!!, page, t.total.toString())

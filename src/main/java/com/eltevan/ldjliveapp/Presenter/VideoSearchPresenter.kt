@@ -41,7 +41,7 @@ class VideoSearchPresenter(view: VideoSearchView) : BasePresenter {
         sign = URLEncoder.encode(sign, "UTF-8")
 
         RetrofitUtil.builder("http://liveapi.example").searchVideoresult(data_str, sign, page.toString(), "10",
-                NoProgressSubscriber(object : SubscriberOnNextListener<videoSearchItem>() {
+                NoProgressSubscriber(object : SubscriberOnNextListener<videoSearchItem> {
                     override fun onNext(t: videoSearchItem?) {
                         t?.let {
                             if (it.root!!.size > 0) {
@@ -66,7 +66,7 @@ class VideoSearchPresenter(view: VideoSearchView) : BasePresenter {
         sign = URLEncoder.encode(sign, "UTF-8")
 
         RetrofitUtil.builder("http://liveapi.example").searchVideokindauth(data_str, sign,
-                NoProgressSubscriber(object : SubscriberOnNextListener<Videokindauth>() {
+                NoProgressSubscriber(object : SubscriberOnNextListener<Videokindauth> {
                     override fun onNext(t: Videokindauth?) {
                         t?.let {
                             if (it.root!!.size > 0) {

@@ -38,7 +38,7 @@ class VideokindauthPresenter(view: VideokindauthView) : BasePresenter {
         sign = URLEncoder.encode(sign, "UTF-8")
 
         RetrofitUtil.builder("http://liveapi.example").searchVideokindauth(data_str, sign,
-                NoProgressSubscriber(object : SubscriberOnNextListener<Videokindauth>() {
+                NoProgressSubscriber(object : SubscriberOnNextListener<Videokindauth> {
                     override fun onNext(t: Videokindauth?) {
                         t?.let {
                             if (it.root!!.size > 0) {

@@ -38,7 +38,7 @@ class VoiceCommentPresenter(view: VoiceCommentView) : BasePresenter {
         var sign = MD5.toMD5(Constants.SHA512PASSWORD + data_str)
         sign = URLEncoder.encode(sign, "UTF-8")
         RetrofitUtil.builder("http://liveapi.example").searchVoicecomment(data_str, sign, page.toString(),
-                NoProgressSubscriber(object : SubscriberOnNextListener<voiceCommentItem>() {
+                NoProgressSubscriber(object : SubscriberOnNextListener<voiceCommentItem> {
                     override fun onNext(t: voiceCommentItem?) {
                         t?.let {
                             videView!!.setCommentList(it, page)
@@ -61,7 +61,7 @@ class VoiceCommentPresenter(view: VoiceCommentView) : BasePresenter {
         var sign = MD5.toMD5(Constants.SHA512PASSWORD + data_str)
         sign = URLEncoder.encode(sign, "UTF-8")
         RetrofitUtil.builder("http://liveapi.example").addVoicecomment(data_str, sign,
-                NoProgressSubscriber(object : SubscriberOnNextListener<baseResponse>() {
+                NoProgressSubscriber(object : SubscriberOnNextListener<baseResponse> {
                     override fun onNext(t: baseResponse?) {
                         Log.d("msg", t!!.msg)
                         videView!!.setAddComment(t)

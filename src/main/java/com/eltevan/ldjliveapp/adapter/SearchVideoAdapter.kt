@@ -42,11 +42,11 @@ class SearchVideoAdapter(datas: ArrayList<videoSearchItem.videoItem>, context: C
         // visibility is reset on every bind.
         listHolder.llData!!.visibility = View.GONE;
         listHolder.tvPlayTime!!.visibility = View.GONE;
-        listHolder.tvTitle!!.text = item.getVideoname();
-        listHolder.tvDesc!!.text = item.getVideodesc();
+        listHolder.tvTitle!!.text = item.videoname;
+        listHolder.tvDesc!!.text = item.videodesc;
         val options = RequestOptions()
                 .placeholder(R.mipmap.ic_launcher);
-        Glide.with(context!!).load(item.getVideocover()).apply(options).into(listHolder.ivIcon!!);
+        Glide.with(context!!).load(item.videocover).apply(options).into(listHolder.ivIcon!!);
         // The click handler is attached only if a listener was set before this row was bound; rows
         // bound earlier stay without one.
         if (onItemClickListener != null) {

@@ -48,13 +48,13 @@ class VideoDetailListAdapter(datas: ArrayList<VideoSubListItem.videoItem>, conte
             listHolder.itemView.setOnClickListener { view -> onItemClickListener!!.onItemClick(view, position, items!!.get(position)) }
         }
         val item = items!!.get(position);
-        listHolder.tvTitle!!.text = item.getVideotypename();
+        listHolder.tvTitle!!.text = item.videotypename;
         // A new layout manager and HorizontalAdapter are built on every bind, because the inner
         // list belongs to the row's item.
         val manger = FullyLinearLayoutManager(context)
         manger.orientation = LinearLayoutManager.HORIZONTAL
         listHolder.rvLiset!!.layoutManager = manger
-        val adapter = HorizontalAdapter(item.getVideolist(),context!!)
+        val adapter = HorizontalAdapter(item.videolist,context!!)
         listHolder.rvLiset!!.adapter = adapter
         adapter.setOnItemClickLitsener(object : HorizontalAdapter.OnItemClickListener{
             override fun onItemClick(view: View, postion: Int, item: VideoSubListItem.videoSubItem) {

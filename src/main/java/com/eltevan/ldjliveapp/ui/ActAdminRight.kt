@@ -44,7 +44,7 @@ class ActAdminRight : BaseActivity(), RightView {
             for (item in result.root!!) {
                 items!!.add(item)
             }
-            videAdapger!!.setItems(items)
+            videAdapger!!.items = items
             videAdapger!!.notifyDataSetChanged()
         }
         // Load-more stops once the accumulated count equals the server total. For example, 20

@@ -61,7 +61,7 @@ class ActAgreement : BaseActivity(), AgreementView {
         settings.allowFileAccess = false
         settings.setGeolocationEnabled(false)
         settings.saveFormData = false
-        settings.supportZoom = false
+        settings.setSupportZoom(false)
         settings.javaScriptEnabled = true
         settings.cacheMode = WebSettings.LOAD_NO_CACHE //不使用缓存
         settings.setAppCacheEnabled(false) //不支持Web应用缓存

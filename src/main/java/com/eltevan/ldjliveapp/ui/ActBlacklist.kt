@@ -45,7 +45,7 @@ class ActBlacklist : BaseActivity(), BlacklistView {
             for (items in item!!) {
                 this.items!!.add(items)
             }
-            videAdapger!!.setItems(this.items);
+            videAdapger!!.items = this.items;
             videAdapger!!.notifyDataSetChanged();
         }
         // Loading stops once the loaded count equals the server total. For example, with a total

@@ -103,7 +103,7 @@ class ActBuyHistory : BaseActivity(), HistoryView {
                 for (item: payHistoryItem.rechargeHistoryItem in info.root!!) {
                     items!!.add(item)
                 }
-                Adapter!!.setItems(items)
+                Adapter!!.items = items
                 Adapter!!.notifyDataSetChanged()
             }
 

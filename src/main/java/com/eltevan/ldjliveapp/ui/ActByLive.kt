@@ -62,7 +62,7 @@ class ActByLive : BaseActivity(), ByLiveView, View.OnClickListener {
                     result.getResult()// 同步返回需要验证的信息
                     val resultStatus = result.getResultStatus()
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        byPresenter!!.getPaySuccess(info!!.getRoot()!![0].getRechargeid(), liveApplication.mUserInfo!!.getUserid()!!, payAomunt!!, info!!.getRoot()!![0].getRechargeid(), paytype!!)
+                        byPresenter!!.getPaySuccess(info!!.root!![0].rechargeid, liveApplication.mUserInfo!!.userid!!, payAomunt!!, info!!.root!![0].rechargeid, paytype!!)
                     } else {
                         if (TextUtils.equals(resultStatus, "8000")) {
                             findViewById<Button>(R.id.btn_pay).setEnabled(true)
@@ -88,14 +88,14 @@ class ActByLive : BaseActivity(), ByLiveView, View.OnClickListener {
         setContentView(R.layout.act_by_live)
         initTitle(getString(R.string.by_live_title), this, false)
         findViewById<Button>(R.id.btn_pay).setOnClickListener(this)
-        liveApplication.instance().setPayType(2)
+        liveApplication.instance().payType = 2
         handler = WXPayHandler()
         req = PayReq()
         msgApi.registerApp(com.qualavia.httputils.utils.Constants.WXAPP_ID)
         val extras = intent.extras
         if (extras != null) {
             liveDetail = extras.getSerializable("item") as liveDetailItem.liveItem?
-            findViewById<TextView>(R.id.tvLiveName).setText(liveDetail!!.getLivename())
+            findViewById<TextView>(R.id.tvLiveName).setText(liveDetail!!.livename)
         }
         byPresenter = ByLivePresenter(this)
         byPresenter!!.SearchSyscode()
@@ -127,8 +127,8 @@ class ActByLive : BaseActivity(), ByLiveView, View.OnClickListener {
                 }
             }
         })
-        findViewById<TextView>(R.id.tv_price).setText(liveDetail!!.getPrice())
-        payAomunt = liveDetail!!.getPrice()
+        findViewById<TextView>(R.id.tv_price).setText(liveDetail!!.price)
+        payAomunt = liveDetail!!.price
         findViewById<Button>(R.id.btn_pay).setText("立即支付(￥" + findViewById<TextView>(R.id.tv_price).getText().toString() + ")")
     }
 
@@ -145,7 +145,7 @@ class ActByLive : BaseActivity(), ByLiveView, View.OnClickListener {
             }
 
             if (TextUtils.equals("1003", paytype)) {
-                var getLearnbalance = liveApplication.mUserInfo!!.getLearnbalance()
+                var getLearnbalance = liveApplication.mUserInfo!!.learnbalance
                 var floatlearnbalance = getLearnbalance!!.toFloat()
                 if (floatlearnbalance >= Utils.mul(findViewById<TextView>(R.id.tv_price).getText().toString().toFloat(), parameter2.toFloat())) {
 
@@ -155,7 +155,7 @@ class ActByLive : BaseActivity(), ByLiveView, View.OnClickListener {
                 }
             }
 
-            byPresenter!!.addUserrecharge(liveApplication.mUserInfo!!.getUserid()!!, "1004", "1", str, liveDetail!!.getLiveid()!!)
+            byPresenter!!.addUserrecharge(liveApplication.mUserInfo!!.userid!!, "1004", "1", str, liveDetail!!.liveid!!)
 
         }
     }
@@ -296,7 +296,7 @@ class ActByLive : BaseActivity(), ByLiveView, View.OnClickListener {
             // 新建订单时给后台传的一些参数
             val packageParams = TreeMap<String, String>()
             packageParams.put("appid", com.qualavia.httputils.utils.Constants.WXAPP_ID)
-            packageParams.put("attach", liveApplication.mUserInfo!!.getUserid()!!)
+            packageParams.put("attach", liveApplication.mUserInfo!!.userid!!)
             packageParams.put("body", "订单号:" + orderId)
             packageParams.put("device_info", "1000")
             packageParams.put("mch_id", "YOUR_MCH_ID")
@@ -377,14 +377,14 @@ class ActByLive : BaseActivity(), ByLiveView, View.OnClickListener {
     override fun addRechargeItem(info: rechargeItem) {
 
 
-        if (TextUtils.equals(info.getSuccess(), "true")) {
+        if (TextUtils.equals(info.success, "true")) {
             this.info = info
             if (TextUtils.equals(paytype, "1002")) {
-                byPresenter!!.alipayPaySuccess(info.getRoot()!![0].getRechargeid()!!, payAomunt!!)
+                byPresenter!!.alipayPaySuccess(info.root!![0].rechargeid!!, payAomunt!!)
             } else if (TextUtils.equals(paytype, "1001")) {
                 if (Utils.isWXAppInstalledAndSupported(this)) {
                     liveApplication.instance().setByLiveHandler(handler!!)
-                    orderId = info.getRoot()!![0].getRechargeid()!!
+                    orderId = info.root!![0].rechargeid!!
                     GetPrepayIdTask().execute()
                 } else {
                     Toast.makeText(getApplicationContext(),
@@ -393,12 +393,12 @@ class ActByLive : BaseActivity(), ByLiveView, View.OnClickListener {
                 }
 
             } else {
-                byPresenter!!.getPaySuccess(info.getRoot()!![0].getRechargeid(), liveApplication.mUserInfo!!.getUserid()!!, payAomunt!!, info.getRoot()!![0].getRechargeid(), paytype!!)
+                byPresenter!!.getPaySuccess(info.root!![0].rechargeid, liveApplication.mUserInfo!!.userid!!, payAomunt!!, info.root!![0].rechargeid, paytype!!)
             }
         } else {
             findViewById<Button>(R.id.btn_pay).setEnabled(true)
             Toast.makeText(getApplicationContext(),
-                    info.getMsg(),
+                    info.msg,
                     Toast.LENGTH_LONG).show()
         }
 
@@ -406,7 +406,7 @@ class ActByLive : BaseActivity(), ByLiveView, View.OnClickListener {
     }
 
     override fun setPaySuccess(info: baseResponse) {
-        if (liveApplication.mUserInfo != null && !TextUtils.isEmpty(liveApplication.mUserInfo!!.getUserid()!!)) {
+        if (liveApplication.mUserInfo != null && !TextUtils.isEmpty(liveApplication.mUserInfo!!.userid!!)) {
             byPresenter!!.getUserInfo(liveApplication.mUserInfo!!)
 
         }
@@ -435,9 +435,9 @@ class ActByLive : BaseActivity(), ByLiveView, View.OnClickListener {
     }
 
     override fun setSyscode1(result: syscodeItem) {
-        for (model in result.getRoot()!!) {
-            if (TextUtils.equals(model.getDomaincode(), "1001")) {
-                parameter2 = model.getParameter1()
+        for (model in result.root!!) {
+            if (TextUtils.equals(model.domaincode, "1001")) {
+                parameter2 = model.parameter1
             }
         }
 
@@ -459,7 +459,7 @@ class ActByLive : BaseActivity(), ByLiveView, View.OnClickListener {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == com.qualavia.httputils.utils.Constants.WEIXIN_PAY_SUCCESS) {
-                byPresenter!!.getPaySuccess(orderId!!, liveApplication.mUserInfo!!.getUserid()!!, payAomunt!!, orderId!!, paytype!!)
+                byPresenter!!.getPaySuccess(orderId!!, liveApplication.mUserInfo!!.userid!!, payAomunt!!, orderId!!, paytype!!)
 
             }
         }

@@ -112,7 +112,7 @@ class ActConsumption :BaseActivity(), ConsumptionView {
                 for (item in info.root!!) {
                     items!!.add(item)
                 }
-                adapter!!.setItems(items)
+                adapter!!.items = items
                 adapter!!.notifyDataSetChanged()
             }
 

@@ -90,7 +90,7 @@ class ActFavorite : BaseActivity(), KeepView {
            for(item in tmp){
                items!!.add(item)
            }
-           adapter!!.setItems(items)
+           adapter!!.items = items
            adapter!!.notifyDataSetChanged()
 
        }

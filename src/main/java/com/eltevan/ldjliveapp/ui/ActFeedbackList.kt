@@ -43,7 +43,7 @@ class ActFeedbackList : BaseActivity(), View.OnClickListener, FeedbackView {
                 for (item in tmp) {
                     items!!.add(item)
                 }
-                adapter!!.setItems(items)
+                adapter!!.items = items
                 adapter!!.notifyDataSetChanged()
 
             }

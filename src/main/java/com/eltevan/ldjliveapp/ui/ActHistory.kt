@@ -100,7 +100,7 @@ class ActHistory : BaseActivity(),HistoryView {
                 info.root!!.forEach {
                     items!!.add(it)
                 }
-                Adapter!!.setItems(this@ActHistory.items)
+                Adapter!!.items = this@ActHistory.items
                 Adapter!!.notifyDataSetChanged()
             }
 

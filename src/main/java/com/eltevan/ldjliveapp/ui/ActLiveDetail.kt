@@ -138,7 +138,7 @@ class ActLiveDetail : AppCompatActivity(),
     var bitmap1: Bitmap? = null
     private lateinit var bonusesDialog: BonusesDialog
     var canvas: Canvas? = null
-    private lateinit var chatAdapter: ChatAdapter
+    internal lateinit var chatAdapter: ChatAdapter
     private var currentStart: Boolean = false
     private lateinit var detailPresenter: LiveDetailPresenter
     private var giftControl: GiftControl? = null
@@ -182,7 +182,7 @@ class ActLiveDetail : AppCompatActivity(),
         detailPresenter.searchLivegroupmembernum(liveid)
     }
     private var livestatus: String? = ""
-    private val msgInfos = ArrayList<TCChatEntity>()
+    internal val msgInfos = ArrayList<TCChatEntity>()
     private var mPlayType = TYPE_LIVE
     private val mTXPlayConfig: TXLivePlayConfig = TXLivePlayConfig()
     private var mGroupId: String = ""
@@ -423,7 +423,7 @@ class ActLiveDetail : AppCompatActivity(),
         mTCChatRoomMgr!!.setLinkMicListener(this)
         // On login failure ivSpeech becomes unclickable. The link-mic button reads that flag as
         // the sign that IM login failed.
-        TCLoginMgr.INSTANCE.imLogin(userId, liveApplication.mUserInfo!!.urlsig!!, object : TIMCallBack {
+        TCLoginMgr.imLogin(userId, liveApplication.mUserInfo!!.urlsig!!, object : TIMCallBack {
             override fun onError(code: Int, desc: String?) {
                 Log.e("IM", "code:$code desc:$desc")
                 ivSpeech.isClickable = false
@@ -554,7 +554,7 @@ class ActLiveDetail : AppCompatActivity(),
                 liveDetail!!.liveurl!!
             }
             chatAdapter = ChatAdapter(msgInfos)
-            chatAdapter.setPacketClickListener(object : ChatAdapter.PacketClickListener {
+            chatAdapter.packetClickListener = (object : ChatAdapter.PacketClickListener {
                 override fun onPacketItemClick(position: Int) {
                     detailPresenter.searchRedPacketList(liveid, msgInfos[position].context, userId)
                 }
@@ -632,7 +632,7 @@ class ActLiveDetail : AppCompatActivity(),
                 liveDetail!!.liveurl!!
             }
             chatAdapter = ChatAdapter(msgInfos)
-            chatAdapter.setPacketClickListener(object : ChatAdapter.PacketClickListener {
+            chatAdapter.packetClickListener = (object : ChatAdapter.PacketClickListener {
                 override fun onPacketItemClick(position: Int) {
                     detailPresenter.searchRedPacketList(liveid, msgInfos[position].context, userId)
                 }
@@ -1092,7 +1092,7 @@ class ActLiveDetail : AppCompatActivity(),
     private fun showBonusesDialog() {
         bonusesDialog = BonusesDialog.newInstance()
         bonusesDialog.show(getFragmentManager(), "bonuses")
-        bonusesDialog.setSendPacketListener(this)
+        bonusesDialog.sendPacketListener = this
         llGiftCenter.visibility = View.GONE
         hideWidget()
     }
@@ -1370,6 +1370,8 @@ class ActLiveDetail : AppCompatActivity(),
                     TIMElemType.Text -> {
                     }
                     TIMElemType.Custom -> {
+                    }
+                    else -> {
                     }
                 }
             }

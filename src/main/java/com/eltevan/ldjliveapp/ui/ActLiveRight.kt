@@ -100,7 +100,7 @@ class ActLiveRight : BaseActivity(), RightView {
             for (key in result.root!!) {
                 items!!.add(key)
             }
-            videAdapger!!.setItems(items)
+            videAdapger!!.items = items
             videAdapger!!.notifyDataSetChanged()
         }
         // Loading stops once the loaded count equals the server total. For example, 25 loaded with

@@ -97,19 +97,19 @@ class ActLogin : BaseActivity(), LoginView, View.OnClickListener,TIMCallBack {
 
     override fun setAddUser(rusult: userInfoItem) {
 
-        if (TextUtils.equals(rusult.getSuccess(), "true")) {
-            liveApplication.instance().saveObject(com.eltevan.ldjliveapp.Constants.PREF_USER_INFOMATION, rusult.getRoot()!![0])
-            liveApplication.mUserInfo = rusult.getRoot()!![0]
+        if (TextUtils.equals(rusult.success, "true")) {
+            liveApplication.instance().saveObject(com.eltevan.ldjliveapp.Constants.PREF_USER_INFOMATION, rusult.root!![0])
+            liveApplication.mUserInfo = rusult.root!![0]
             if (parent == null) {
                 startActivity(Intent(this, ActMain::class.java))
             } else {
-                liveApplication.mUserInfo = rusult.getRoot()!![0]
+                liveApplication.mUserInfo = rusult.root!![0]
 
                 setResult(Activity.RESULT_OK)
             }
             finish()
         }
-        ToastUtil.showToast(liveApplication.instance(), rusult.getMsg())
+        ToastUtil.showToast(liveApplication.instance(), rusult.msg)
     }
 
     override fun setCompareCode(msg: String,result: Boolean) {
@@ -149,10 +149,10 @@ class ActLogin : BaseActivity(), LoginView, View.OnClickListener,TIMCallBack {
     }
 
     override fun setFindPw(result: baseResponse) {
-        if (TextUtils.equals("true", result.getSuccess())) {
+        if (TextUtils.equals("true", result.success)) {
             ll_find_view.visibility = View.GONE
         }
-        ToastUtil.showToast(this@ActLogin, result.getMsg())
+        ToastUtil.showToast(this@ActLogin, result.msg)
     }
 
     override fun UserLogin(userId: String, pw: String, type: Int) {
@@ -238,7 +238,7 @@ class ActLogin : BaseActivity(), LoginView, View.OnClickListener,TIMCallBack {
 
         TIMManager.getInstance().setUserConfig(config)
 
-        LoginBusiness.loginIm(liveApplication.mUserInfo!!.getUserid(),  liveApplication.mUserInfo!!.getUrlsig()!!, this)
+        LoginBusiness.loginIm(liveApplication.mUserInfo!!.userid,  liveApplication.mUserInfo!!.urlsig!!, this)
 
 
     }
@@ -270,7 +270,7 @@ class ActLogin : BaseActivity(), LoginView, View.OnClickListener,TIMCallBack {
              * 微信注册登录
              */
             R.id.btn_wx_login -> {
-                liveApplication.instance().handler = handler!!
+                liveApplication.instance().setHandler(handler!!)
                 loginWithWeixin()
             }
             /**
@@ -342,7 +342,7 @@ class ActLogin : BaseActivity(), LoginView, View.OnClickListener,TIMCallBack {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.act_login)
-        liveApplication.BWXLogin = true
+        liveApplication.bWXLogin = true
         initTitle(getString(R.string.title_login), this, false)
         lPresenter = LoginPresenter(this)
         initEvent()

@@ -207,7 +207,7 @@ class ActMain : FragmentActivity(), View.OnClickListener, MainView, TIMCallBack 
             e.printStackTrace()
         }
 
-        liveApplication.instance().setMAct(this)
+        liveApplication.instance().mAct = this
         if (Build.VERSION.SDK_INT >= 23) {
             if (this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(

@@ -261,7 +261,7 @@ class ActMenoy : BaseActivity(), View.OnClickListener, MainView {
                 for (i in info.root!!) {
                     items!!.add(i)
                 }
-                adapter!!.setItems(items)
+                adapter!!.items = items
                 adapter!!.notifyDataSetChanged()
             }
             // Paging stops only when the count held equals the total, e.g. 25 items held with

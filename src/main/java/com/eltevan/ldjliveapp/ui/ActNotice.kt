@@ -81,7 +81,7 @@ class ActNotice: BaseActivity(), NoticekView {
                 for (item in result.root!!) {
                     items!!.add(item)
                 }
-                adapter!!.setItems(items)
+                adapter!!.items = items
                 adapter!!.notifyDataSetChanged()
 
             }

@@ -287,7 +287,7 @@ class ActOpenVip : BaseActivity(), OpenVipView {
                 lPresenter!!.alipayPaySuccess(info.root!!.get(0).rechargeid!!, payAomunt!!)
             } else if (TextUtils.equals(paytype, "1001")) {
                 if (Utils.isWXAppInstalledAndSupported(this@ActOpenVip)) {
-                    liveApplication.instance().wXPayHandler = handler!!
+                    liveApplication.instance().setWXPayHandler(handler!!)
                     orderId = info.root!!.get(0).rechargeid!!
                         runOnUiThread(Runnable {
                             GetPrepayIdTask().execute()
@@ -337,8 +337,8 @@ class ActOpenVip : BaseActivity(), OpenVipView {
         override fun onPreExecute() {
         }
 
-        override fun onPostExecute(result: Map<String, String>) {
-            resultunifiedorder = result
+        override fun onPostExecute(result: Map<String, String>?) {
+            resultunifiedorder = result!!
             runOnUiThread(Runnable {
                 btn_pay.isEnabled = false
             })

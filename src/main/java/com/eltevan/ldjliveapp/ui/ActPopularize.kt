@@ -123,7 +123,7 @@ class ActPopularize : BaseActivity(), PopularizeView {
                         items!!.add(value)
                     }
 
-                    Adapter!!.setItems(items)
+                    Adapter!!.items = items
                     Adapter!!.notifyDataSetChanged()
 
                 }

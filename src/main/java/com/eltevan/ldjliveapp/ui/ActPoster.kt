@@ -222,11 +222,11 @@ class ActPoster:BaseActivity(),PosterView,View.OnClickListener, View.OnLongClick
         initEvetn()
         // The feedback icon is reused as the share button. Its click opens the share popup through
         // onClick.
-        getIvFeedBack()!!.setBackgroundResource(R.mipmap.share_video)
+        ivFeedBack!!.setBackgroundResource(R.mipmap.share_video)
         lPresenter!!.SearchSysposttemplate()
     }
     fun initEvetn(){
-        getIvFeedBack()!!.setOnClickListener(this)
+        ivFeedBack!!.setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_icon).setOnLongClickListener(this)
     }
 

@@ -134,7 +134,7 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
             intent.putExtra("headImg", mPac.headimgurl_user)
             intent.putExtra("nickName", mPac.nickname_user)
             intent.putExtra("value", mPac.value)
-            PushMgr.getInstance(videoView).setMView(true)
+            PushMgr.getInstance(videoView).mView = true
             startActivity(intent)
         } else {
             val packetlist = packetList.root!![0]
@@ -145,7 +145,7 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
                 intent.putExtra("headImg", packetlist.headimgurl_user)
                 intent.putExtra("nickName", packetlist.nickname_user)
                 intent.putExtra("value", packetlist.redpacketvalue)
-                PushMgr.getInstance(videoView).setMView(true)
+                PushMgr.getInstance(videoView).mView = true
                 startActivity(intent)
             } else {
 
@@ -165,7 +165,7 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
     private val bizId = "YOUR_BIZID"
     private lateinit var linkingUser: String
     private lateinit var pushUrl: String
-    private val msgInfos = ArrayList<TCChatEntity>()
+    internal val msgInfos = ArrayList<TCChatEntity>()
 
     /**
      * Removes only the first matching request, which is enough because onReceiveLinkMicRequest
@@ -184,7 +184,7 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
             linkers.removeAt(index)
             tvRequestNum.text = "${linkers.size}人申请中"
             if (userId != null) {
-                linkMicDialog.adapter?.removeItem(userId)
+                linkMicDialog.getAdapter()?.removeItem(userId)
             }
         }
     }
@@ -220,7 +220,7 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
 
         chatAdapter = ChatAdapter(msgInfos)
         rvChat.adapter = chatAdapter
-        chatAdapter.setPacketClickListener(object : ChatAdapter.PacketClickListener {
+        chatAdapter.packetClickListener = (object : ChatAdapter.PacketClickListener {
             override fun onPacketItemClick(position: Int) {
                 // The position indexes msgInfos. For red packet entries (type 6), context holds
                 // the packet id set in onGetBonuses.
@@ -359,7 +359,7 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
     private lateinit var liveid: String
     private var mGroupId = ""
     private lateinit var secretKey: String
-    private lateinit var chatAdapter: ChatAdapter
+    internal lateinit var chatAdapter: ChatAdapter
     private lateinit var pushPresenter: PushPresenter
     private var currentStart = false
     var bplay = false
@@ -378,9 +378,9 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
      * constructed, or construction throws.
      */
     init {
-        nickName = liveApplication.MUserInfo!!.nickname!!
-        headIcon = liveApplication.MUserInfo!!.headimgurl!!
-        userId = liveApplication.MUserInfo!!.userid!!
+        nickName = liveApplication.mUserInfo!!.nickname!!
+        headIcon = liveApplication.mUserInfo!!.headimgurl!!
+        userId = liveApplication.mUserInfo!!.userid!!
     }
 
     /**
@@ -503,7 +503,7 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
         mTCChatRoomMgr!!.setMessageListener(this)
 
 
-        TCLoginMgr.imLogin(liveApplication.MUserInfo!!.userid!!, liveApplication.MUserInfo!!.urlsig!!, object : TIMCallBack {
+        TCLoginMgr.imLogin(liveApplication.mUserInfo!!.userid!!, liveApplication.mUserInfo!!.urlsig!!, object : TIMCallBack {
             override fun onError(i: Int, s: String?) {
                 Log.e("IM", "code:$i desc:$s")
                 btn_speech.isClickable = false
@@ -558,7 +558,7 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
             R.id.tvMore -> {
                 val intent = Intent(this@ActPush, ActGiftGivers::class.java)
                 intent.putExtra("liveid", liveid)
-                PushMgr.getInstance(videoView).setMView(true)
+                PushMgr.getInstance(videoView).mView = true
                 startActivity(intent)
             }
             R.id.tvPush -> {
@@ -577,7 +577,7 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
                 bundle.putString("liveid", liveid)
                 val intent = Intent(this@ActPush, ActAdminRight::class.java)
                 intent.putExtras(bundle)
-                PushMgr.getInstance(videoView).setMView(true)
+                PushMgr.getInstance(videoView).mView = true
                 startActivity(intent)
             }
             R.id.ivClose -> {
@@ -609,8 +609,8 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
      */
     private fun showLinkMicDialog() {
         linkMicDialog.show(supportFragmentManager, "link")
-        linkMicDialog.adapter = LinkMicAdapter()
-        linkMicDialog.adapter!!.setAcceptLinkListener(object : LinkMicAdapter.AcceptLinkListener {
+        linkMicDialog.setAdapter(LinkMicAdapter())
+        linkMicDialog.getAdapter()!!.acceptLinkListener = (object : LinkMicAdapter.AcceptLinkListener {
             override fun onAcceptLink(position: Int) {
                 // The accepted user receives secretKey, which is the encoded URL set in
                 // onGetEncodedUrl.
@@ -618,7 +618,7 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
                 ShowLodding("")
                 // Removes from the adapter before linkers.removeAt, because removeItem reads
                 // linkers[position]. Swapping the two lines would remove the wrong user.
-                linkMicDialog.adapter!!.removeItem(linkers[position].userid)
+                linkMicDialog.getAdapter()!!.removeItem(linkers[position].userid)
 
                 linkers.removeAt(position)
                 tvRequestNum.text = "${linkers.size}人申请中"
@@ -626,10 +626,10 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
             }
         })
 
-        linkMicDialog.adapter!!.setRefuseLinkListener(object : LinkMicAdapter.RefuseLinkListener {
+        linkMicDialog.getAdapter()!!.refuseLinkListener = (object : LinkMicAdapter.RefuseLinkListener {
             override fun onRefuseLink(position: Int) {
                 TCChatRoomMgr.getInstance().sendLinkMicResponse(linkers[position].userid, 10009, "")
-                linkMicDialog.adapter!!.removeItem(linkers[position].userid)
+                linkMicDialog.getAdapter()!!.removeItem(linkers[position].userid)
                 linkers.removeAt(position)
 
                 tvRequestNum.text = "${linkers.size}人申请中"
@@ -639,7 +639,7 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
         })
 
         for (info in linkers) {
-            linkMicDialog.adapter!!.addItem(info)
+            linkMicDialog.getAdapter()!!.addItem(info)
         }
     }
 
@@ -717,10 +717,10 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
 
     private fun showBonusesDialog() {
 
-        PushMgr.getInstance(videoView).setMView(true)
+        PushMgr.getInstance(videoView).mView = true
         bonusesDialog = BonusesDialog.newInstance()
         bonusesDialog.show(fragmentManager, "bonuses")
-        bonusesDialog.setSendPacketListener(this)
+        bonusesDialog.sendPacketListener = this
         llGiftCenter!!.visibility = View.GONE
         hideWidget()
     }
@@ -741,7 +741,7 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
      * recharge.
      */
     override fun onSendPacket(packet: RedPacket) {
-        if (liveApplication.MUserInfo!!.giftbalance!!.toFloat() < packet.sum) {
+        if (liveApplication.mUserInfo!!.giftbalance!!.toFloat() < packet.sum) {
             val builder = DialogBasic.Builder(this, false)
             builder.create()
             builder.setMessage("您的礼物币剩余个数不足")
@@ -758,7 +758,7 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
             })
             builder.show()
         } else {
-            pushPresenter.addLiveredpacket(liveid, liveApplication.MUserInfo!!.userid!!, "1001", packet.sum.toString(), packet.num.toString())
+            pushPresenter.addLiveredpacket(liveid, liveApplication.mUserInfo!!.userid!!, "1001", packet.sum.toString(), packet.num.toString())
         }
 
 
@@ -771,7 +771,7 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
     override fun sendPacketSuccess(packet: RedPacketInfo) {
         bonusesDialog.dismiss()
 
-        pushPresenter.getUserInfo(liveApplication.MUserInfo!!)
+        pushPresenter.getUserInfo(liveApplication.mUserInfo!!)
         TCChatRoomMgr.getInstance().sendRedPacketMessage(packet)
         onGetBonuses(packet.root!![0])
     }
@@ -926,7 +926,7 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
 
 
     private fun handleBlockUserMsg(senderInfo: TCSimpleUserInfo, content: String?) {
-        if (TextUtils.equals(senderInfo.userid, liveApplication.MUserInfo!!.userid)) {
+        if (TextUtils.equals(senderInfo.userid, liveApplication.mUserInfo!!.userid)) {
         }
     }
 
@@ -1027,7 +1027,7 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
      */
     private fun handleGiftGroupMsg(senderInfo: TCSimpleUserInfo, content: String?) {
         val gift = Gson().fromJson(content, giftGroupItem::class.java)
-        if (TextUtils.equals(senderInfo.userid, liveApplication.MUserInfo!!.userid!!)) {
+        if (TextUtils.equals(senderInfo.userid, liveApplication.mUserInfo!!.userid!!)) {
 
         } else {
 
@@ -1255,10 +1255,10 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
         entity.senderName = "我"
         entity.context = msg
         entity.type = 0
-        if (TextUtils.equals("1002", liveApplication.MUserInfo!!.useragent)) {
+        if (TextUtils.equals("1002", liveApplication.mUserInfo!!.useragent)) {
             entity.userlevel = "1000";
         } else {
-            entity.userlevel = liveApplication.MUserInfo!!.userlevel;
+            entity.userlevel = liveApplication.mUserInfo!!.userlevel;
         }
 
         notifyMsg(entity)

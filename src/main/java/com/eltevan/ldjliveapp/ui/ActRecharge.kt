@@ -640,7 +640,7 @@ class ActRecharge : BaseActivity(), OpenVipView, View.OnClickListener {
             packageParams["device_info"] = "1000"
             packageParams["mch_id"] = "YOUR_WX_MCH_ID"
 
-            packageParams["nonce_str"] = UtilWX.ranDomNumber
+            packageParams["nonce_str"] = UtilWX.getRanDomNumber()
             packageParams["notify_url"] = "http://payapi.example/webserver/PaySuccessWx.action"
 
             packageParams["out_trade_no"] = orderId!!

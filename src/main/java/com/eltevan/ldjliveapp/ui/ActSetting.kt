@@ -17,7 +17,7 @@ import com.eltevan.ldjliveapp.base.BaseActivity
 import com.eltevan.ldjliveapp.entity.baseResponse
 import com.eltevan.ldjliveapp.entity.hasPayPwItem
 import com.eltevan.ldjliveapp.entity.userBankItem
-import com.eltevan.ldjliveapp.ui.dialog.DialogBasic
+import com.eltevan.ldjliveapp.widget.DialogBasic
 import com.eltevan.ldjliveapp.view.MyBankView
 import kotlinx.android.synthetic.main.act_setting.*
 

@@ -52,7 +52,7 @@ class ActTixianHistory : BaseActivity(), TxHistoryView {
                 info.root!!.forEach {
                     items!!.add(it)
                 }
-                adapter!!.setItems(items)
+                adapter!!.items = items
                 adapter!!.notifyDataSetChanged()
             }
             // No-more is decided by an exact match between the loaded count and the server total.

@@ -59,8 +59,8 @@ class ActUserInfo : BaseActivity(), UserInfoView, View.OnClickListener {
      * The toast is shown whether or not a refetch happens.
      */
     override fun setUpload(info: baseResponse) {
-        if (liveApplication.MUserInfo != null && !TextUtils.isEmpty(liveApplication.MUserInfo!!.userid!!)) {
-            lPresenter!!.getUserInfo(liveApplication.MUserInfo!!)
+        if (liveApplication.mUserInfo != null && !TextUtils.isEmpty(liveApplication.mUserInfo!!.userid!!)) {
+            lPresenter!!.getUserInfo(liveApplication.mUserInfo!!)
         }
         ToastUtil.showToast(this, info.msg)
     }
@@ -100,7 +100,7 @@ class ActUserInfo : BaseActivity(), UserInfoView, View.OnClickListener {
                         // The user must already be loaded, because userid is read with !!. The sex
                         // argument is the code last picked in the popup, or the stored one. The
                         // last argument is always "".
-                        lPresenter!!.uploadImg(liveApplication.MUserInfo!!.userid!!, (this.findViewById(R.id.met_nickname) as MyEditText).text.toString(), imgcontent!!, this.sex!!, (this.findViewById(R.id.met_member_sin) as MyEditText).text.toString(), (this.findViewById(R.id.met_pid) as MyEditText).text.toString(), "")
+                        lPresenter!!.uploadImg(liveApplication.mUserInfo!!.userid!!, (this.findViewById(R.id.met_nickname) as MyEditText).text.toString(), imgcontent!!, this.sex!!, (this.findViewById(R.id.met_member_sin) as MyEditText).text.toString(), (this.findViewById(R.id.met_pid) as MyEditText).text.toString(), "")
                     }
                 }
             }
@@ -113,7 +113,7 @@ class ActUserInfo : BaseActivity(), UserInfoView, View.OnClickListener {
     override fun setUserInfo(info: userInfoItem.userInfo) {
         // This replaces the shared user object and also saves it under
         // Constants.PREF_USER_INFOMATION.
-        liveApplication.MUserInfo = info
+        liveApplication.mUserInfo = info
         liveApplication.instance().saveObject(Constants.PREF_USER_INFOMATION, info)
     }
 
@@ -126,36 +126,36 @@ class ActUserInfo : BaseActivity(), UserInfoView, View.OnClickListener {
         lPresenter = UserInfoPresenter(this)
 
         var glide = Glide.with(liveApplication.instance())
-        // liveApplication.MUserInfo must be set before this screen opens, or the !! reads throw.
-        if (!TextUtils.isEmpty(liveApplication.MUserInfo!!.headimgurl)) {
+        // liveApplication.mUserInfo must be set before this screen opens, or the !! reads throw.
+        if (!TextUtils.isEmpty(liveApplication.mUserInfo!!.headimgurl)) {
             val options = RequestOptions().transform(CircleCrop())
-            glide.load(liveApplication.MUserInfo!!.headimgurl).apply(options).into(findViewById(R.id.iv_icon) as ImageView)
+            glide.load(liveApplication.mUserInfo!!.headimgurl).apply(options).into(findViewById(R.id.iv_icon) as ImageView)
         } else {
             val options = RequestOptions().transform(CircleCrop())
             glide.load(R.mipmap.ic_launcher).apply(options).into(findViewById(R.id.iv_icon) as ImageView)
         }
 
-        val nk = liveApplication.MUserInfo!!.nickname
+        val nk = liveApplication.mUserInfo!!.nickname
 
         (findViewById(R.id.met_nickname) as MyEditText).setText(nk)
 
-        (findViewById(R.id.met_member_sin) as MyEditText).setText(liveApplication.MUserInfo!!.intro)
+        (findViewById(R.id.met_member_sin) as MyEditText).setText(liveApplication.mUserInfo!!.intro)
 
-        (findViewById(R.id.tv_user_id) as TextView).setText(liveApplication.MUserInfo!!.userid);
+        (findViewById(R.id.tv_user_id) as TextView).setText(liveApplication.mUserInfo!!.userid);
 
         // Only "1001" is shown as 男. Any other value, including "1002", is shown as 女. A null sex
         // throws at the equals check.
-        this.sex = liveApplication.MUserInfo!!.sex
+        this.sex = liveApplication.mUserInfo!!.sex
         if(TextUtils.equals(this.sex!!, "1001")) {
             (findViewById(R.id.tv_sex) as TextView).setText("男");
         } else {
             (findViewById(R.id.tv_sex) as TextView).setText("女");
         }
 
-        (findViewById(R.id.met_pid) as MyEditText).setText(liveApplication.MUserInfo!!.pid!!);
+        (findViewById(R.id.met_pid) as MyEditText).setText(liveApplication.mUserInfo!!.pid!!);
 
         // Once isactive is "1", the pid field becomes read-only.
-        if(TextUtils.equals("1", liveApplication.MUserInfo!!.isactive!!)) {
+        if(TextUtils.equals("1", liveApplication.mUserInfo!!.isactive!!)) {
             (findViewById(R.id.met_pid) as MyEditText).setEnabled(false);
         }
 
@@ -187,9 +187,9 @@ class ActUserInfo : BaseActivity(), UserInfoView, View.OnClickListener {
                             mIcoUtils!!.setImageView(mIcoUtils!!.imageUri, findViewById(R.id.iv_icon) as ImageView)
 
                             var glide = Glide.with(liveApplication.instance())
-                            if (!TextUtils.isEmpty(liveApplication.MUserInfo!!.headimgurl)) {
+                            if (!TextUtils.isEmpty(liveApplication.mUserInfo!!.headimgurl)) {
                                 val options = RequestOptions().transform(CircleCrop())
-                                glide.load(liveApplication.MUserInfo!!.headimgurl).apply(options).into(findViewById(R.id.iv_icon) as ImageView)
+                                glide.load(liveApplication.mUserInfo!!.headimgurl).apply(options).into(findViewById(R.id.iv_icon) as ImageView)
                             }
                             // imgcontent is what Save sends as the avatar. It is set only after a
                             // picture is picked, so it stays "" when the avatar is unchanged.

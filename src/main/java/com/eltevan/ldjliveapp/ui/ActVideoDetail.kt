@@ -308,7 +308,7 @@ class ActVideoDetail : Activity(), VideoDetailView, View.OnClickListener {
                 findViewById<LinearLayout>(R.id.ll_comment).visibility = View.VISIBLE
                 // commentAdapter exists only after page 0 of comments has arrived in
                 // setVideoComment.
-                commentAdapter!!.setItems(commentItems)
+                commentAdapter!!.items = commentItems
                 commentAdapter!!.notifyDataSetChanged()
             }
             R.id.ll_buy_member -> {
@@ -637,7 +637,7 @@ class ActVideoDetail : Activity(), VideoDetailView, View.OnClickListener {
         }
         var videolist: ArrayList<VideoDetailItem.detailItem>? = ArrayList<VideoDetailItem.detailItem>()
         videolist = liveApplication.instance().getListObject("view_list") as ArrayList<VideoDetailItem.detailItem>?
-        result.setViewTime(System.currentTimeMillis().toString() + "")
+        result.viewTime = System.currentTimeMillis().toString() + ""
 
         // Keep the viewing history with the latest video first
         if (videolist == null) {
@@ -673,7 +673,7 @@ class ActVideoDetail : Activity(), VideoDetailView, View.OnClickListener {
             for (item in result.root!!) {
                 commentItems!!.add(item)
             }
-            commentAdapter!!.setItems(commentItems)
+            commentAdapter!!.items = commentItems
             commentAdapter!!.notifyDataSetChanged()
         }
         var size = commentItems!!.size
@@ -716,7 +716,7 @@ class ActVideoDetail : Activity(), VideoDetailView, View.OnClickListener {
             for (item in result.root!!) {
                 rListItems!!.add(item)
             }
-            rAdapter!!.setItems(rListItems)
+            rAdapter!!.items = rListItems
             rAdapter!!.notifyDataSetChanged()
         }
 

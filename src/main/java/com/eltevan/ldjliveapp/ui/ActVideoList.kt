@@ -90,7 +90,7 @@ class ActVideoList : BaseActivity(), VideoListView, XBanner.XBannerAdapter {
             for (bean in items) {
                 this.items!!.add(bean)
             }
-            videAdapger!!.setItems(this.items)
+            videAdapger!!.items = this.items
             videAdapger!!.notifyDataSetChanged()
         }
         // The list ends when the loaded count equals the server total, e.g. 20 loaded of "20". A
@@ -107,7 +107,7 @@ class ActVideoList : BaseActivity(), VideoListView, XBanner.XBannerAdapter {
         setContentView(R.layout.act_video_list)
         initTitle("视频列表", this, false)
         initSearch(this)
-        getIvSearch()!!.setOnClickListener(object : View.OnClickListener {
+        ivSearch!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View) {
                 val bundle = Bundle()
                 bundle.putString("type", videotypeid)

@@ -49,7 +49,7 @@ public class UtilWX {
 	  
 	// 获取签名  
 	@SuppressWarnings("rawtypes")
-	public static String getSign(TreeMap<String, Object> parameters) {  
+	public static String getSign(TreeMap<String, ?> parameters) {  
 	    StringBuffer sb = new StringBuffer();  
 	    Set es = parameters.entrySet();  
 	    Iterator it = es.iterator();  
@@ -73,7 +73,7 @@ public class UtilWX {
 	  
 	// 梳理拼接xml格式  
 	@SuppressWarnings("rawtypes")
-	public static String getXmlData(TreeMap<String, Object> parameters) {  
+	public static String getXmlData(TreeMap<String, ?> parameters) {  
 	    StringBuffer sb = new StringBuffer();  
 	    Set es = parameters.entrySet();  
 	    Iterator it = es.iterator();  

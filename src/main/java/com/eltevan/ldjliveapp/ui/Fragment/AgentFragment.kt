@@ -204,7 +204,7 @@ class AgentFragment : Fragment(), VideoListView,XBanner.XBannerAdapter {
                     this.items!!.add(it)
                 })
             }
-            videAdapger!!.setItems(this.items)
+            videAdapger!!.items = this.items
             videAdapger!!.notifyDataSetChanged()
         }
         // Loading stops once the held item count equals total, for example 25 items against "25".

@@ -77,7 +77,7 @@ class dynamicFragment : Fragment(), dynamicView {
                             bundle.putString("livekind",item.livekind)
 
                             // the host of the live stream opens the push screen, everyone else the viewer
-                            if (TextUtils.equals(liveApplication.MUserInfo!!.userid,item.livehost))
+                            if (TextUtils.equals(liveApplication.mUserInfo!!.userid,item.livehost))
                             {
                                 intent = Intent(activity as Context,ActPush::class.java)
                             }else{
@@ -102,7 +102,7 @@ class dynamicFragment : Fragment(), dynamicView {
                 {
                     rListItems!!.add(i)
                 }
-                Adapter!!.setItems(rListItems)
+                Adapter!!.items = rListItems
                 Adapter!!.notifyDataSetChanged()
             }
             // The list is marked complete when the loaded count equals the reported total. For

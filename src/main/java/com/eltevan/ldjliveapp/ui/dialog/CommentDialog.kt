@@ -308,7 +308,7 @@ class CommentDialog : BottomSheetDialogFragment(), View.OnClickListener, VoiceCo
                 for (item in result.root!!) {
                     items.add(item)
                 }
-                Adapter!!.setItems(items)
+                Adapter!!.items = items
                 Adapter!!.notifyDataSetChanged()
             }
 

@@ -279,7 +279,7 @@ class FtGiftDialog : DialogFragment(), View.OnClickListener, GiftView, View.OnTo
         gridManager.orientation = GridLayoutManager.HORIZONTAL
         view!!.findViewById<RecyclerView>(R.id.rvGift).layoutManager = gridManager
         val adapter = GiftAdapter(datas)
-        adapter.setItemClickListener(object : OnItemClickListener {
+        adapter.itemClickListener = (object : OnItemClickListener {
 
             override fun onItemClick(view: View, position: Int) {
 
@@ -543,7 +543,7 @@ class FtGiftDialog : DialogFragment(), View.OnClickListener, GiftView, View.OnTo
                 val giftItem = giftGroupItem()
                 giftItem.giftImg = ""
                 giftItem.giftLearnbalance = totalMenoy.toString()
-                giftItem.setPoints(allpoint)
+                giftItem.points = allpoint
 
                 val dm = resources.displayMetrics
                 giftItem.width = dm.widthPixels.toString()

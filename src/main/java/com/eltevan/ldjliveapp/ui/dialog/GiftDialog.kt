@@ -100,7 +100,7 @@ class GiftDialog : BottomSheetDialogFragment(), View.OnClickListener, GiftView {
     override fun onResume() {
         super.onResume()
         // Only the text before the first "." is shown, e.g. "12.50" shows "12".
-        var learnCoin = liveApplication.MUserInfo!!.learnbalance.toString();
+        var learnCoin = liveApplication.mUserInfo!!.learnbalance.toString();
         if (learnCoin.contains(".")) {
             learnCoin = learnCoin.substring(0, learnCoin.indexOf("."));
         }
@@ -125,7 +125,7 @@ class GiftDialog : BottomSheetDialogFragment(), View.OnClickListener, GiftView {
         manager.orientation = GridLayoutManager.HORIZONTAL
         rvGift.layoutManager = manager
         val adapter = GiftAdapter(datas)
-        adapter.setItemClickListener(object : OnItemClickListener {
+        adapter.itemClickListener = (object : OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // The index stays -1 until a gift is tapped. Sending does nothing before that.
                 clickedPosition = position
@@ -147,7 +147,7 @@ class GiftDialog : BottomSheetDialogFragment(), View.OnClickListener, GiftView {
                 var model = datas.get(clickedPosition)
                 // Both values are compared as floats. A shortfall opens the recharge prompt
                 // instead of sending.
-                if (liveApplication.MUserInfo!!.learnbalance!!.toFloat() < model.livegiftvalue!!.toFloat()) {
+                if (liveApplication.mUserInfo!!.learnbalance!!.toFloat() < model.livegiftvalue!!.toFloat()) {
                     showNoMoneyDialog()
                     return;
                 }
@@ -155,7 +155,7 @@ class GiftDialog : BottomSheetDialogFragment(), View.OnClickListener, GiftView {
                     ToastUtil.showToast(liveApplication.instance(), "请选择要赠送的礼物")
                     return
                 }
-                giftPresenter.giveGift(liveId, liveApplication.MUserInfo!!.userid!!, datas[clickedPosition].livegiftid!!, "")
+                giftPresenter.giveGift(liveId, liveApplication.mUserInfo!!.userid!!, datas[clickedPosition].livegiftid!!, "")
             }
         })
 
@@ -191,7 +191,7 @@ class GiftDialog : BottomSheetDialogFragment(), View.OnClickListener, GiftView {
         })
         // This writes the bare number, while onResume writes it with a label. Whichever runs last
         // decides the text.
-        var learnCoin = liveApplication.MUserInfo!!.learnbalance.toString();
+        var learnCoin = liveApplication.mUserInfo!!.learnbalance.toString();
         if (learnCoin.contains(".")) {
             learnCoin = learnCoin.substring(0, learnCoin.indexOf("."));
         }
@@ -283,17 +283,17 @@ class GiftDialog : BottomSheetDialogFragment(), View.OnClickListener, GiftView {
                 // The new balance is worked out locally as stored balance minus gift value.
                 // DecimalFormat("#") rounds it half-even to a whole number, e.g. 100 - 9.5 = 90.5
                 // gives "90".
-                var learnCoin = liveApplication.MUserInfo!!.learnbalance!!.toFloat() - datas[clickedPosition].livegiftvalue!!.toFloat();
+                var learnCoin = liveApplication.mUserInfo!!.learnbalance!!.toFloat() - datas[clickedPosition].livegiftvalue!!.toFloat();
                 var format = DecimalFormat("#").format(learnCoin).toString();
                 var learnCoinNoPoint = format;
                 // The rounded string replaces the stored balance and is persisted below, so later
                 // reads and the send check use it.
-                liveApplication.MUserInfo!!.learnbalance = format;
+                liveApplication.mUserInfo!!.learnbalance = format;
                 if (format.contains(".")) {
                     learnCoinNoPoint = learnCoinNoPoint.substring(0, learnCoinNoPoint.indexOf("."));
                 }
                 tvCurrency.setText(learnCoinNoPoint)
-                liveApplication.instance().saveObject(Constants.PREF_USER_INFOMATION, liveApplication.MUserInfo!!)
+                liveApplication.instance().saveObject(Constants.PREF_USER_INFOMATION, liveApplication.mUserInfo!!)
             } catch (e: Exception) {
                 e.printStackTrace();
             }

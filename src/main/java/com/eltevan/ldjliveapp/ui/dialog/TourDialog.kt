@@ -107,7 +107,7 @@ class TourDialog : BottomSheetDialogFragment(), View.OnClickListener,TourView{
         super.onActivityCreated(savedInstanceState)
         initData()
 
-        tempbalance = liveApplication.MUserInfo!!.giftbalance
+        tempbalance = liveApplication.mUserInfo!!.giftbalance
 
         val manager = FullyGridLayoutManager(context, 3)
         rvAmount.layoutManager = manager
@@ -117,7 +117,7 @@ class TourDialog : BottomSheetDialogFragment(), View.OnClickListener,TourView{
         // Without an item animator, notifyItemChanged redraws a cell without the change
         // cross-fade.
         rvAmount.itemAnimator = null
-        tourAdapter.setItemClickListener(object :TourAdapter.OnItemClickListener{
+        tourAdapter.itemClickListener = (object :TourAdapter.OnItemClickListener{
             override fun onItemClick(itemView: View, position: Int) {
                 val lastSite = datas.size -1
 
@@ -198,7 +198,7 @@ class TourDialog : BottomSheetDialogFragment(), View.OnClickListener,TourView{
                     // The balance is lowered locally before the server answers, so a second tap is
                     // checked against the reduced amount.
                     tempbalance = (tempbalance!!.toFloat()-money).toString()
-                    val userid = liveApplication.MUserInfo!!.userid!!
+                    val userid = liveApplication.mUserInfo!!.userid!!
                     tourPresenter.giveTour(liveId,userid,money.toString())
                 }
 
@@ -225,7 +225,7 @@ class TourDialog : BottomSheetDialogFragment(), View.OnClickListener,TourView{
     override fun onGiveTour(response: baseResponse) {
         if (response.success != "true"){
             ToastUtil.showToast(liveApplication.instance(),"打赏失败")
-            tourPresenter.getUserInfo(liveApplication.MUserInfo!!)
+            tourPresenter.getUserInfo(liveApplication.mUserInfo!!)
         }else{
             ToastUtil.showToast(liveApplication.instance(),"打赏成功")
             val item = datas.filter {
@@ -235,8 +235,8 @@ class TourDialog : BottomSheetDialogFragment(), View.OnClickListener,TourView{
             // Selection is exclusive, so this list holds the one chosen entry, and its label is
             // the amount sent.
             TCChatRoomMgr.getInstance().sendTourMessage(item[0].amount)
-            liveApplication.MUserInfo!!.giftbalance = (liveApplication.MUserInfo!!.giftbalance!!.toFloat()-money).toString()
-            liveApplication.instance().saveObject(Constants.PREF_USER_INFOMATION, liveApplication.MUserInfo!!)
+            liveApplication.mUserInfo!!.giftbalance = (liveApplication.mUserInfo!!.giftbalance!!.toFloat()-money).toString()
+            liveApplication.instance().saveObject(Constants.PREF_USER_INFOMATION, liveApplication.mUserInfo!!)
 
         }
 

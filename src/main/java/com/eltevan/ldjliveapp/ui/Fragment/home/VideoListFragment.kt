@@ -236,7 +236,7 @@ class VideoListFragment : Fragment(), VideoListDetailView,XBanner.XBannerAdapter
             xbBanner!!.setData(banner.root, null)
             xbBanner!!.setmAdapter(this)
             xbBanner!!.setOnItemClickListener(XBanner.OnItemClickListener { banner, position ->
-                Utils.startActivity(activity!!,banerList!!.get(position).url!!,liveApplication.getMUserInfo()!!.userid!!)
+                Utils.startActivity(activity!!,banerList!!.get(position).url!!,liveApplication.mUserInfo!!.userid!!)
             })
         }
         // Clears the previous sections before the list request that this banner response triggers.

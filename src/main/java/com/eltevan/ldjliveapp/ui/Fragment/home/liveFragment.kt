@@ -261,7 +261,7 @@ class liveFragment : Fragment(),LiveListView, XBanner.XBannerAdapter {
             for(item in result.root!!){
                 items!!.add(item)
             }
-            adapter!!.setItems(items)
+            adapter!!.items = items
             adapter!!.notifyDataSetChanged()
         }
         //判断是否已加载全部数据

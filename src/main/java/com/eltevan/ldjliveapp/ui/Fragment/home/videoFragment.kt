@@ -249,7 +249,7 @@ class videoFragment : Fragment(), homeVideoView, XBanner.XBannerAdapter {
                 override fun onItemClick(banner: XBanner?, position: Int) {
                     // Throws a NullPointerException if the url, the user info or its userid is
                     // null.
-                    Utils.startActivity(activity!!,banerList!!.get(position).url!!,liveApplication.getMUserInfo()!!.userid!!)
+                    Utils.startActivity(activity!!,banerList!!.get(position).url!!,liveApplication.mUserInfo!!.userid!!)
                 }
 
             })

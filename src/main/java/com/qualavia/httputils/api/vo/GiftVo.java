@@ -1,0 +1,5 @@
+package com.qualavia.httputils.api.vo;
+
+/** Created by ActLiveDetail and not used further. */
+public class GiftVo {
+}

@@ -1,0 +1,5 @@
+package com.qualavia.httputils.utils;
+
+/** Only the type of an unused field in ActLiveDetail; GiftControl shows the gifts. */
+public class GiftShowManager {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Tencent LiteAV SDK (com.tencent.rtmp, not served here): no device or renderer, it keeps what it is given.
+package com.tencent.rtmp;
+
+public class TXLivePushConfig {
+    public boolean touchFocus;
+}
