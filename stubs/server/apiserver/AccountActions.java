@@ -36,7 +36,7 @@ class AccountActions {
             if ("1003".equals(type) && !known) return fail("该手机号未注册");
             st.t("codes").removeIf(c -> phone.equals(s(c, "telephone")));
             st.t("codes").add(obj("telephone", phone, "code", code, "type", type, "time", now()));
-            return ok("验证码已发送:" + code);
+            return ok("验证码已发送");
         });
 
         srv.on("AddUserinfo", r -> {

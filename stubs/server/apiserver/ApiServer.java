@@ -109,7 +109,7 @@ public class ApiServer {
             e.printStackTrace();
             answer = Store.fail("服务器错误: " + e);
         }
-        send(ex, 200, "application/json;charset=UTF-8", new GsonBuilder().disableHtmlEscaping().create().toJson(urls(answer, base)).getBytes(StandardCharsets.UTF_8));
+        send(ex, 200, "application/json;charset=UTF-8", new GsonBuilder().disableHtmlEscaping().create().toJson(urls(answer.deepCopy(), base)).getBytes(StandardCharsets.UTF_8));
     }
 
     /** msgdata → its flat fields (JSON object, or k=v&k=v text) */
@@ -159,7 +159,7 @@ public class ApiServer {
         }
         if (ext.matches("png|jpg|jpeg|gif")) {
             type = "image/png";
-            if (body == null) body = png(name);
+            if (body == null) body = png(name, store.first("posttemplates", "picurl", "/files/" + name));
         } else if (ext.equals("html")) {
             type = "text/html;charset=UTF-8";
             body = ("<html><body><h3>" + name + "</h3></body></html>").getBytes(StandardCharsets.UTF_8);
@@ -170,12 +170,13 @@ public class ApiServer {
         send(ex, 200, type, body);
     }
 
-    /** a small picture in a colour taken from its name */
-    private static byte[] png(String name) throws IOException {
-        BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+    /** a small picture in a colour taken from its name (a poster template's picture has the template's size) */
+    private static byte[] png(String name, JsonObject template) throws IOException {
+        int w = template == null ? 160 : (int) Store.d(Store.s(template, "pic_width")), h = template == null ? 120 : (int) Store.d(Store.s(template, "pic_height"));
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(new Color(0x404040 | (name.hashCode() & 0xBFBFBF)));
-        g.fillRect(0, 0, 160, 120);
+        g.fillRect(0, 0, w, h);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);

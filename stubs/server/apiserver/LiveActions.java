@@ -204,7 +204,7 @@ class LiveActions {
             if (n < 1 || v < 0.01 * n) return fail("红包金额错误");
             if (d(s(u, "giftbalance")) < v) return fail("礼物币不足");
             add(u, "giftbalance", -v);
-            st.trans(s(u, "userid"), "1001", "发红包", -v);
+            st.trans(s(u, "userid"), "1002", "发红包", -v);
             String id = st.id();
             st.t("redpackets").add(obj("liveredpacketid", id, "liveid", s(l, "liveid"), "userid", s(u, "userid"),
                     "redpackettype", r.g("redpackettype"), "value", money(v), "packetnum", String.valueOf(n), "createtime", now()));
@@ -225,7 +225,7 @@ class LiveActions {
             for (JsonObject g : grabs) rest -= d(s(g, "value"));
             double amt = left == 1 ? rest : Math.floor(rest / left * 100) / 100;
             add(u, "giftbalance", amt);
-            st.trans(s(u, "userid"), "1001", "抢红包", amt);
+            st.trans(s(u, "userid"), "1002", "抢红包", amt);
             JsonObject g = obj("grabredpacketid", st.id(), "liveredpacketid", s(p, "liveredpacketid"), "liveid", s(p, "liveid"),
                     "winner", s(u, "userid"), "value", money(amt), "windate", now());
             st.t("grabs").add(g);
@@ -294,8 +294,8 @@ class LiveActions {
         if (d(s(u, "giftbalance")) < v) return false;
         add(u, "giftbalance", -v);
         add(st.user(s(l, "livehost")), "learnbalance", v);
-        st.trans(s(u, "userid"), "1001", out, -v);
-        st.trans(s(l, "livehost"), "1002", in, v);
+        st.trans(s(u, "userid"), "1002", out, -v);
+        st.trans(s(l, "livehost"), "1001", in, v);
         return true;
     }
 

@@ -63,14 +63,14 @@ class MoneyActions {
                 double need = rmb * rate(st, "1001");
                 if (d(s(u, "learnbalance")) < need) return fail("学习币不足");
                 add(u, "learnbalance", -need);
-                st.trans(s(u, "userid"), "1002", s(o, "rechargetypename"), -need);
+                st.trans(s(u, "userid"), "1001", s(o, "rechargetypename"), -need);
             }
             o.addProperty("rechargestatus", "1001");
             o.addProperty("rechargestatusname", "已支付");
             String t = s(o, "rechargetype");
             if (t.equals("1009")) {
                 add(u, "giftbalance", rmb * rate(st, "1002"));
-                st.trans(s(u, "userid"), "1001", "礼物币充值", rmb * rate(st, "1002"));
+                st.trans(s(u, "userid"), "1002", "礼物币充值", rmb * rate(st, "1002"));
             } else if (t.equals("1001") && "1001".equals(s(u, "userlevel"))) {
                 level(u, "userlevel", "1002");
             } else if (t.equals("1002")) {
@@ -110,7 +110,7 @@ class MoneyActions {
             if (d(s(u, "learnbalance")) < need) return fail("学习币余额不足");
             st.t("payok").removeIf(p -> s(u, "userid").equals(s(p, "userid")));
             add(u, "learnbalance", -need);
-            st.trans(s(u, "userid"), "1002", "提现", -need);
+            st.trans(s(u, "userid"), "1001", "提现", -need);
             double fee = d(s(code(st, "1001"), "parameter2"));
             st.t("cash").add(0, obj("cashid", st.id(), "userid", s(u, "userid"), "applydate", now(), "cashstatus", "1001",
                     "cashstatusname", "审核中", "learnamt", money(need), "applyamt", money(amt), "cashamt", money(amt * (1 - fee)),

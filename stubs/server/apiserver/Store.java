@@ -102,7 +102,7 @@ class Store {
         }
     }
 
-    /** a transaction on one of the user's accounts: transacctype 1001 gift coins, 1002 learn coins */
+    /** a transaction on one of the user's accounts: transacctype as the TRANSACCTYPE syscodes, 1001 learn coins, 1002 gift coins */
     void trans(String userid, String acc, String name, double amt) {
         t("transactions").add(0, obj("userid", userid, "transacctype", acc, "inouttype", amt < 0 ? "1002" : "1001",
                 "transtype", acc, "transtypename", name, "transamt", money(amt), "transdate", now()));

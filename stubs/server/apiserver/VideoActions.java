@@ -139,16 +139,14 @@ class VideoActions {
         srv.on("AddVoicewatchrecord", r -> count(st, r, "voicewatchcount", "添加成功"));
         srv.on("AddVoicedownrecord", r -> count(st, r, "voicedowncount", "添加成功"));
 
+        // a like is counted once per user: a second SetVoicelike takes it back, as the app's toggle expects
         srv.on("SetVoicelike", r -> {
-            if (st.user(r.g("userid")) == null) return fail("用户不存在");
-            if (!st.where("likes", l -> r.g("voiceid").equals(s(l, "voiceid")) && r.g("userid").equals(s(l, "userid"))).isEmpty())
-                return fail("您已经点过赞了");
-            JsonObject o = count(st, r, "voicelikecount", "点赞成功");
-            if ("true".equals(s(o, "success"))) {
-                st.t("likes").add(obj("voiceid", r.g("voiceid"), "userid", r.g("userid")));
-                o = one(voice(st, st.first("voices", "voiceid", r.g("voiceid")), r.g("userid")), "点赞成功");
-            }
-            return o;
+            JsonObject v = st.first("voices", "voiceid", r.g("voiceid"));
+            if (st.user(r.g("userid")) == null || v == null) return fail("语录不存在");
+            boolean liked = st.t("likes").removeIf(l -> r.g("voiceid").equals(s(l, "voiceid")) && r.g("userid").equals(s(l, "userid")));
+            if (!liked) st.t("likes").add(obj("voiceid", r.g("voiceid"), "userid", r.g("userid")));
+            v.addProperty("voicelikecount", String.valueOf((int) d(s(v, "voicelikecount")) + (liked ? -1 : 1)));
+            return one(voice(st, v, r.g("userid")), liked ? "取消点赞" : "点赞成功");
         });
 
         srv.on("SearchVoicecomment", r -> {
@@ -237,7 +235,8 @@ class VideoActions {
         o.addProperty("commentnum", String.valueOf(st.where("comments", c -> s(v, "videoid").equals(s(c, "videoid"))).size()));
         o.addProperty("videokindauth", auth(st.user(userid), v));
         o.addProperty("favoritestatus", fav(st, userid, s(v, "videoid")) != null ? "1001" : "1002");
-        o.addProperty("shareurl", "/files/share.html?videoid=" + s(v, "videoid"));
+        // the app appends ?msgdata=...&msgdatasign=... (the video id, encrypted) to this page
+        o.addProperty("shareurl", "/files/share.html");
         o.addProperty("modifydate", s(v, "createtime"));
         return o;
     }
@@ -262,7 +261,7 @@ class VideoActions {
         o.addProperty("headimgurl", s(host, "headimgurl"));
         o.addProperty("voicehostpic", s(host, "headimgurl"));
         o.addProperty("voicecommentcount", String.valueOf(st.where("voicecomments", c -> s(v, "voiceid").equals(s(c, "voiceid"))).size()));
-        o.addProperty("islike", st.where("likes", l -> s(v, "voiceid").equals(s(l, "voiceid")) && userid.equals(s(l, "userid"))).isEmpty() ? "0" : "1");
+        o.addProperty("islike", st.where("likes", l -> s(v, "voiceid").equals(s(l, "voiceid")) && userid.equals(s(l, "userid"))).isEmpty() ? "1002" : "1001");
         o.addProperty("voicetypeauth", auth(st.user(userid), v));
         o.addProperty("time", s(v, "voiceduration"));
         o.addProperty("modifydate", s(v, "createtime"));

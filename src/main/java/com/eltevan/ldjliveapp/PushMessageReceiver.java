@@ -86,6 +86,7 @@ public class PushMessageReceiver extends com.xiaomi.mipush.sdk.PushMessageReceiv
                             return;
                     }
                     intent.setClass(liveApplication.Companion.instance(),ActLiveDetail.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtras(bundle);
                     liveApplication.Companion.instance().startActivity(intent);
                 }
@@ -101,6 +102,7 @@ public class PushMessageReceiver extends com.xiaomi.mipush.sdk.PushMessageReceiv
                 Bundle bundle = new Bundle();
                 Intent intent = new Intent();
                 intent.setClass(liveApplication.Companion.instance(),ActNewVideoList.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtras(bundle);
                 liveApplication.Companion.instance().startActivity(intent);
             }

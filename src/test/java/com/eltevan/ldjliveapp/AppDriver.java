@@ -107,4 +107,58 @@ public final class AppDriver {
         }
         return texts;
     }
+
+    /** taps the innermost list row (a RecyclerView's child) under the view that shows the text */
+    public static boolean tapRow(View view, String text) {
+        if (!(view instanceof ViewGroup) || view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (tapRow(group.getChildAt(i), text)) {
+                return true;
+            }
+        }
+        if (view instanceof android.support.v7.widget.RecyclerView) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (texts(group.getChildAt(i)).contains(text)) {
+                    return group.getChildAt(i).performClick();
+                }
+            }
+        }
+        return false;
+    }
+
+    /** posts one action to the server as the app encodes it and returns the JSON answer */
+    public static String call(String action, java.util.Map<String, ?> fields) {
+        try {
+            String msgdata = com.qualavia.httputils.utils.Utils.encryptSha(com.qualavia.httputils.utils.Utils.transMapToString(fields,
+                    RuntimeEnvironment.getApplication()), Constants.AESPASSWORD);
+            String form = "msgdata=" + java.net.URLEncoder.encode(msgdata, "UTF-8") + "&msgdatasign="
+                    + com.eltevan.ldjliveapp.utils.MD5.toMD5(Constants.SHA512PASSWORD + msgdata) + "&appversion=1";
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + server().port()
+                    + "/" + BuildConfig.API_PATH + "/" + action + ".action").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes("UTF-8"));
+            return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * logs the seed user with this phone in through the server's UserLogin answer (password
+     * 123456) and saves it as ActLogin.setUserInfo does
+     */
+    public static com.eltevan.ldjliveapp.entity.userInfoItem.userInfo login(String phone) {
+        java.util.Map<String, String> map = new java.util.HashMap<>();
+        map.put("account", phone);
+        map.put("password", "123456");
+        map.put("logintype", "1001");
+        com.eltevan.ldjliveapp.entity.userInfoItem.userInfo user = new com.google.gson.Gson().fromJson(call("UserLogin", map),
+                com.eltevan.ldjliveapp.entity.userInfoItem.class).getRoot().get(0);
+        com.eltevan.ldjliveapp.application.liveApplication.Companion.setMUserInfo(user);
+        com.eltevan.ldjliveapp.application.liveApplication.Companion.instance().saveObject(Constants.PREF_USER_INFOMATION, user);
+        return user;
+    }
 }

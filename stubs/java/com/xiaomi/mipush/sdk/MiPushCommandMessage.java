@@ -1,9 +1,10 @@
 // Stand-in for the Xiaomi push SDK (com.xiaomi.mipush.sdk, not served here): nothing is registered or pushed.
 package com.xiaomi.mipush.sdk;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class MiPushCommandMessage {
+public class MiPushCommandMessage implements Serializable {
     private String command;
     private List<String> commandArguments;
     private long resultCode;

@@ -1,13 +1,24 @@
 // Stand-in for the Xiaomi push SDK (com.xiaomi.mipush.sdk, not served here): nothing is registered or pushed.
 package com.xiaomi.mipush.sdk;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MiPushMessage {
+public class MiPushMessage implements Serializable {
+    private int passThrough;
     private String topic;
     private String alias;
     private Map<String, String> extra = new HashMap<>();
+
+    /** 1: a pass-through message; 0: a notification. */
+    public int getPassThrough() {
+        return passThrough;
+    }
+
+    public void setPassThrough(int passThrough) {
+        this.passThrough = passThrough;
+    }
 
     public String getTopic() {
         return topic;

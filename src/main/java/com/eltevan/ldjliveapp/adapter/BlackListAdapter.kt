@@ -116,12 +116,12 @@ class BlackListAdapter(datas: ArrayList<BlackListItemDetail>?
         listHolder.sbHeimingdan!!.id = position
         listHolder.sbHeimingdan!!.tag = item
         listHolder.sbHeimingdan!!.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener{ view, isChecked ->
-            var detailE = view!!.tag as LivegroupinfoDetail?
+            var detailE = view!!.tag as BlackListItemDetail?
         })
         listHolder.sbCommeng!!.id = position
         listHolder.sbCommeng!!.tag = item
         listHolder.sbCommeng!!.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener{ view, isChecked ->
-            var detailF = view!!.tag as LivegroupinfoDetail?
+            var detailF = view!!.tag as BlackListItemDetail?
             if (!isChecked) {
             } else {
                 if (isChecked) {
@@ -136,7 +136,7 @@ class BlackListAdapter(datas: ArrayList<BlackListItemDetail>?
         listHolder.sbHongbao!!.id = position
         listHolder.sbHongbao!!.tag = item
         listHolder.sbHongbao!!.setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener{ view, isChecked ->
-            var detailD = view!!.tag as LivegroupinfoDetail?
+            var detailD = view!!.tag as BlackListItemDetail?
             if (!isChecked) {
             } else {
                 if (isChecked) {

@@ -2,30 +2,15 @@ package com.eltevan.ldjliveapp.api;
 
 import android.content.Context;
 
-import io.reactivex.Observer;
-import io.reactivex.disposables.Disposable;
-
 /**
- * Hands a request's answer, or its failure, to its listener, without a progress dialog.
+ * Like NoProgressSubscriber, but a failure goes to the listener instead of a toast.
  */
-public class NoIntroProgressSubscriber<T> implements Observer<T> {
+public class NoIntroProgressSubscriber<T> extends NoProgressSubscriber<T> {
     private final SubscriberOnIntroNextListener<T> mListener;
-    private final Context context;
 
     public NoIntroProgressSubscriber(SubscriberOnIntroNextListener<T> mListener, Context context) {
+        super(mListener, context);
         this.mListener = mListener;
-        this.context = context;
-    }
-
-    @Override
-    public void onSubscribe(Disposable d) {
-    }
-
-    @Override
-    public void onNext(T t) {
-        if (mListener != null) {
-            mListener.onNext(t);
-        }
     }
 
     @Override
@@ -33,9 +18,5 @@ public class NoIntroProgressSubscriber<T> implements Observer<T> {
         if (mListener != null) {
             mListener.onError(e);
         }
-    }
-
-    @Override
-    public void onComplete() {
     }
 }

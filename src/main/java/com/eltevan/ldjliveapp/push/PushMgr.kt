@@ -150,7 +150,7 @@ class PushMgr private constructor(videoViw: TXCloudVideoView?) {
          * Ringing and off-hook both pause the push, and idle resumes it. Nothing happens once the
          * pusher has been collected.
          */
-        override fun onCallStateChanged(state: Int, incomingNumber: String) {
+        override fun onCallStateChanged(state: Int, incomingNumber: String?) {
             super.onCallStateChanged(state, incomingNumber)
 
             val tp = mPusher.get()

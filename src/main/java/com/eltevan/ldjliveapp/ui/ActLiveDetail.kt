@@ -256,13 +256,13 @@ class ActLiveDetail : AppCompatActivity(),
     override fun onGetAuth(authData: AuthRes.AuthData) {
         if (searchPacket) {
             // userlist_giveredpacket is an allow list: only ids in it get the send dialog.
-            val ids = authData.userlist_giveredpacket?.split(",") as ArrayList<String>
+            val ids = authData.userlist_giveredpacket?.split(",") as List<String>
             if (ids.contains(userId)) {
                 showBonusesDialog()
             } else {
                 ToastUtil.showToast(liveApplication.instance(), "您暂时不能发红包")
             }
-            val giveList = authData.userlist_giveredpacket?.split(",") as ArrayList<String>
+            val giveList = authData.userlist_giveredpacket?.split(",") as List<String>
             searchPacket = false
         } else if (searchTalk) {
             // userlist_im works the other way: an id found in it is refused, and an empty list
@@ -1491,12 +1491,9 @@ class ActLiveDetail : AppCompatActivity(),
                 }
             }
         }
-        // Restore the plain background once the gift has been shown
-        Handler().postDelayed({
-            // Runs 2.5 s after every gift-group message, the sender's own included.
-            canvas!!.drawBitmap(resource, Matrix(), paint)
-            iv_gift_bg.setImageBitmap(bitmap1)
-        }, 2500)
+        // Restore the plain background once the gift has been shown: 2.5 s after every gift-group
+        // message, the sender's own included.
+        Handler().postDelayed(GiftGroupMsgTask(this), 2500)
     }
 
     /**
@@ -1590,20 +1587,8 @@ class ActLiveDetail : AppCompatActivity(),
 
     private fun notifyMsg(entity: TCChatEntity) {
         // mHandler belongs to the main thread, so list and adapter changes run there even when IM
-        // callbacks arrive elsewhere. Once size exceeds 100 the oldest entry is dropped before the
-        // add, so the list holds at most 101. bDrag stops the jump to the newest message while the
-        // user is dragging.
-        mHandler.post {
-            if (msgInfos.size > 100) {
-                msgInfos.removeAt(0)
-                chatAdapter.notifyItemRemoved(0)
-            }
-            msgInfos.add(entity)
-            chatAdapter.notifyItemInserted(msgInfos.size - 1)
-            if (!bDrag) {
-                rvChat.scrollToPosition(msgInfos.size - 1)
-            }
-        }
+        // callbacks arrive elsewhere.
+        mHandler.post(NotifyMsgTask(this, entity))
     }
 
     /**
@@ -1781,7 +1766,7 @@ class ActLiveDetail : AppCompatActivity(),
             mPlayer = WeakReference<TXLivePlayer>(player)
         }
 
-        override fun onCallStateChanged(state: Int, incomingNumber: String) {
+        override fun onCallStateChanged(state: Int, incomingNumber: String?) {
             super.onCallStateChanged(state, incomingNumber)
             val player = mPlayer.get()
             when (state) {
@@ -1842,8 +1827,8 @@ class ActLiveDetail : AppCompatActivity(),
     }
 
     /**
-     * While running, bDrag stops notifyMsg from scrolling. On finish the list jumps to the newest
-     * message.
+     * NotifyMsgTask starts it when a drag ends; while it runs bDrag is set. On finish the list
+     * jumps to the newest message.
      */
     inner class DragDownTimer(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
         override fun onFinish() {

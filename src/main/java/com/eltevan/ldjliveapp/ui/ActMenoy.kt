@@ -160,7 +160,7 @@ class ActMenoy : BaseActivity(), View.OnClickListener, MainView {
         items = ArrayList()
         // Starts on an empty list; the first page-0 response swaps in a new adapter.
         adapter = ConsumptionAdapter(items!!, this@ActMenoy)
-        xRecyclerView = findViewById(R.id.act_menoy_rv_recycler)
+        xRecyclerView = findViewById(R.id.rv_recycler)
         initEvent()
         lPresenter = MainPresenter(this)
         if(liveApplication.mUserInfo!= null){

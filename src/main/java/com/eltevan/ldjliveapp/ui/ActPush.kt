@@ -1059,7 +1059,7 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
         }
 
         // After 2500 ms the ImageView is set back to the plain trans_bg bitmap.
-        android.os.Handler().postDelayed(HandleGiftGroupMsg1(this@ActPush), 2500)
+        android.os.Handler().postDelayed(GiftGroupMsgTask(this@ActPush), 2500)
 
     }
 
@@ -1170,25 +1170,6 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
     }
 
 
-    /**
-     * Exceptions are swallowed because the view may already be gone when this runs.
-     */
-    internal inner class HandleGiftGroupMsg1(private val mActPush: ActPush) : Runnable {
-
-        override fun run() {
-
-            try {
-                if (iv_gift_bg != null) {
-
-                    iv_gift_bg.setImageBitmap(resource)
-                }
-            } catch (e: Exception) {
-            }
-
-        }
-    }
-
-
     private fun handleMemberJoinMsg(senderInfo: TCSimpleUserInfo?) {
         tvJoinHint.visibility = View.GONE
         tvJoinHint.text = resources.getString(R.string.format_enter_room, senderInfo?.nickname)
@@ -1223,14 +1204,10 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
 
     /**
      * Posts to a Handler created with the activity, so appending to msgInfos and notifying the
-     * adapter happen on that thread's queue. The list then scrolls to the newest entry.
+     * adapter happen on that thread's queue.
      */
     private fun notifyMsg(entity: TCChatEntity) {
-        mHandler.post {
-            msgInfos.add(entity)
-            chatAdapter.notifyDataSetChanged()
-            rvChat.scrollToPosition(chatAdapter.itemCount - 1)
-        }
+        mHandler.post(NotifyMsgRunnable(this, entity))
     }
 
     /**

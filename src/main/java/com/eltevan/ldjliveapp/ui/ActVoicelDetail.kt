@@ -113,7 +113,7 @@ class ActVoicelDetail : AppCompatActivity(), ITXLivePlayListener, VoiceView,View
         when(v!!.id){
             R.id.tv_like,R.id.iv_like->
                 lPresenter!!.setVoicelike(mItem.voiceid!!,liveApplication.mUserInfo!!.userid!!)
-            R.id.iv_back-> finish()
+            R.id.iv_backup-> finish()
             R.id.tv_comment,R.id.iv_comment-> showCommentDialog()
             R.id.iv_download->{
                 var ll_down=findViewById(R.id.ll_down) as LinearLayout

@@ -198,7 +198,8 @@ object Utils {
             intent.putExtras(bundle)
 
         } else {
-            var start = strContent.indexOf("url=") + 4
+            // A link without "url=" is opened as it is.
+            var start = if (strContent.contains("url=")) strContent.indexOf("url=") + 4 else 0
             var url = strContent.substring(start, strContent.length);
             bundle.putString("url", url)
             intent = Intent(context, ActWebview::class.java)

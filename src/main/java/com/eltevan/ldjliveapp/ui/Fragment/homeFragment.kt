@@ -27,7 +27,8 @@ class homeFragment : Fragment(), RadioGroup.OnCheckedChangeListener {
         super.onViewCreated(view, savedInstanceState)
         val group = view.findViewById<RadioGroup>(R.id.rg_home)!!
         group.setOnCheckedChangeListener(this)
-        group.check(R.id.rb_home_video)
+        // a push kept while the app was in the background (liveApplication.mPush) is opened by liveFragment
+        group.check(if (com.eltevan.ldjliveapp.application.liveApplication.mPush != null) R.id.rb_home_live else R.id.rb_home_video)
     }
 
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {

@@ -251,6 +251,6 @@ public class SuperVideoPlayer extends RelativeLayout {
     private boolean trialOver(int progressMs) {
         Integer time = liveApplication.Companion.getTime();
         return !"1".equals(mVideokindauth) && !"1001".equals(mVideokind)
-                && time != null && time > 0 && progressMs >= time;
+                && time != null && progressMs >= time;
     }
 }

@@ -86,6 +86,7 @@ class VideoListFragment : Fragment(), VideoListDetailView,XBanner.XBannerAdapter
             if (Integer.parseInt(total) != 0) {
                 agentVideoList.clear()
                 agentVideoList = result.root!!
+                datas!!.add(videoDetailList().apply { type = 0 })
                 run {
                     val videoDetailList = videoDetailList()
                     videoDetailList.type = 5
@@ -206,7 +207,7 @@ class VideoListFragment : Fragment(), VideoListDetailView,XBanner.XBannerAdapter
                 index++
             }
             adapter!!.homeItems = datas
-            adapter!!.notifyItemChanged(adapter!!.itemCount+1)
+            adapter!!.notifyItemChanged(adapter!!.itemCount-1)
         }
     }
     override fun loadBanner(banner: XBanner?, view: View?, position: Int) {
@@ -242,6 +243,7 @@ class VideoListFragment : Fragment(), VideoListDetailView,XBanner.XBannerAdapter
         // Clears the previous sections before the list request that this banner response triggers.
         if (datas != null) {
             datas!!.clear()
+            adapter?.notifyDataSetChanged()
         }
         // memberType 1 loads the paged agent search ("1002"); any other value loads the standard
         // list ("1001").
@@ -255,6 +257,8 @@ class VideoListFragment : Fragment(), VideoListDetailView,XBanner.XBannerAdapter
     override fun setVideoList(items: videolistDetail) {
         if (TextUtils.equals("true", items.success)) {
             datas = ArrayList()
+            // The member/agent switch row (type 0) heads the list
+            datas!!.add(videoDetailList().apply { type = 0 })
             // Only root[0] is read, and it must exist. Each section is added only when non-empty,
             // in the order type 1, 2, 3.
             if (items.root!!.get(0).videotypelist != null && items.root!!.get(0).videotypelist!!.size > 0) {

@@ -105,6 +105,7 @@ class liveFragment : Fragment(),LiveListView, XBanner.XBannerAdapter {
                     }
                     // 未设置目标页面时不跳转
                     if(intent.component!=null){
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         intent.putExtras(bundle)
                         liveApplication.instance().startActivity(intent)
                     }
@@ -113,6 +114,7 @@ class liveFragment : Fragment(),LiveListView, XBanner.XBannerAdapter {
                 val bundle=Bundle()
                 val intent=Intent()
                 intent.setClass(liveApplication.instance(),ActNewVideoList::class.java)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.putExtras(bundle)
                 liveApplication.instance().startActivity(intent)
             }
