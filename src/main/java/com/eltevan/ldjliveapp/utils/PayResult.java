@@ -4,12 +4,11 @@ import java.util.Map;
 
 /**
  * The result map of Alipay's PayTask.payV2: resultStatus ("9000" paid, "8000" pending, ...),
- * result (the signed answer to verify) and memo.
+ * and result (the signed answer to verify).
  */
 public class PayResult {
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(Map<String, String> rawResult) {
         if (rawResult == null) {
@@ -17,7 +16,6 @@ public class PayResult {
         }
         resultStatus = rawResult.get("resultStatus");
         result = rawResult.get("result");
-        memo = rawResult.get("memo");
     }
 
     public String getResultStatus() {
@@ -26,9 +24,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }
