@@ -65,7 +65,10 @@ class LiveActions {
             if (!r.g("livestatus").matches("100[12]")) return fail("直播状态错误");
             l.addProperty("livestatus", r.g("livestatus"));
             l.addProperty(r.g("livestatus").equals("1001") ? "startdate" : "enddate", now());
-            return one(row(st, l, r.g("livehost")), r.g("livestatus").equals("1001") ? "开播成功" : "直播已结束");
+            JsonObject o = row(st, l, r.g("livehost"));
+            // an ended broadcast's group is over: its answer carries no group id
+            if (r.g("livestatus").equals("1002")) o.addProperty("groupid", "");
+            return one(o, r.g("livestatus").equals("1001") ? "开播成功" : "直播已结束");
         });
 
         srv.on("GetSafeUrl", r -> {
@@ -111,13 +114,17 @@ class LiveActions {
             return ok("设置成功");
         });
 
+        // taking the blacklist (1005) off also ends a kick (1006), which is shown as blacklisted
         srv.on("DelLiveauth", r -> st.t("liveauths").removeIf(a -> r.g("liveid").equals(s(a, "liveid"))
-                && r.g("userid").equals(s(a, "userid")) && r.g("liveauthtype").equals(s(a, "liveauthtype")))
+                && r.g("userid").equals(s(a, "userid")) && (r.g("liveauthtype").equals(s(a, "liveauthtype"))
+                || r.g("liveauthtype").equals("1005") && "1006".equals(s(a, "liveauthtype"))))
                 ? ok("取消成功") : fail("该权限未设置"));
 
         srv.on("SearchLiveauthDetail", r -> {
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject a : st.where("liveauths", a -> r.g("liveid").equals(s(a, "liveid")) && "1005".equals(s(a, "liveauthtype")))) {
+            java.util.Set<String> listed = new java.util.HashSet<>();
+            for (JsonObject a : st.where("liveauths", a -> r.g("liveid").equals(s(a, "liveid")) && s(a, "liveauthtype").matches("100[56]"))) {
+                if (!listed.add(s(a, "userid"))) continue;
                 JsonObject o = VideoActions.withUser(st, a);
                 o.addProperty("liveauthstatus", "1001");
                 o.addProperty("liveauthstatusname", "已拉黑");

@@ -89,8 +89,17 @@ class MoneyActions {
                 && (r.g("rechargetype").isEmpty() || r.g("rechargetype").equals(s(o, "rechargetype")))
                 && (r.g("rechargestatus").isEmpty() || r.g("rechargestatus").equals(s(o, "rechargestatus")))), r, true, 20));
 
-        srv.on("SearchUserrechargebuy", r -> paged(st.where("orders", o -> r.g("userid").equals(s(o, "userid"))
-                && !"1009".equals(s(o, "rechargetype")) && "1001".equals(s(o, "rechargestatus"))), r, true, 20));
+        // a learn-coin order's amount is answered in learn coins, as the list prints it after the pay type
+        srv.on("SearchUserrechargebuy", r -> {
+            List<JsonObject> list = new java.util.ArrayList<>();
+            for (JsonObject o : st.where("orders", o -> r.g("userid").equals(s(o, "userid"))
+                    && !"1009".equals(s(o, "rechargetype")) && "1001".equals(s(o, "rechargestatus")))) {
+                JsonObject c = o.deepCopy();
+                if ("1003".equals(s(o, "paytype"))) c.addProperty("rechargeamt", s(o, "learnvalue"));
+                list.add(c);
+            }
+            return paged(list, r, true, 20);
+        });
 
         srv.on("SearchUseracctransaction", r -> paged(st.where("transactions", x -> r.g("userid").equals(s(x, "userid"))
                 && (r.g("transacctype").isEmpty() || r.g("transacctype").equals(s(x, "transacctype")))

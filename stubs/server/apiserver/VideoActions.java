@@ -26,12 +26,15 @@ class VideoActions {
         });
 
         // groups of one type's videos (the type itself or its child types; every type when none is named)
+        // without a zone it lists the members' zone (1001), as the category counts are asked
         srv.on("SearchVideo", r -> {
+            java.util.Map<String, String> zone = new java.util.HashMap<>(r.p);
+            if (r.g("agentvideo").isEmpty()) zone.put("agentvideo", "1001");
             List<JsonObject> groups = new ArrayList<>();
             for (JsonObject t : st.t("videotypes")) {
                 String id = s(t, "videotypeid");
                 if (!r.g("videotypeid").isEmpty() && !r.g("videotypeid").equals(id) && !r.g("videotypeid").equals(s(t, "pid"))) continue;
-                List<JsonObject> vids = videos(st, r, v -> id.equals(s(v, "videotypeid")));
+                List<JsonObject> vids = videos(st, new Req(zone, r.base), v -> id.equals(s(v, "videotypeid")));
                 if (vids.isEmpty()) continue;
                 JsonObject g = obj("videotypeid", id, "videotypename", s(t, "videotypename"), "total", String.valueOf(vids.size()));
                 g.add("videolist", arr(vids));

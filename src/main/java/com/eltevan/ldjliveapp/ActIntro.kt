@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide
 import com.eltevan.ldjliveapp.Presenter.IntroPresenter
 import com.eltevan.ldjliveapp.application.liveApplication
 import com.eltevan.ldjliveapp.base.BaseActivity
+import com.eltevan.ldjliveapp.entity.userInfoItem
 import com.eltevan.ldjliveapp.ui.ActLogin
 import com.eltevan.ldjliveapp.ui.ActMain
 import com.eltevan.ldjliveapp.view.IntroView
@@ -41,7 +42,8 @@ class ActIntro : BaseActivity(), IntroView {
         if (isFinishing) {
             return
         }
-        val user = liveApplication.mUserInfo
+        // the saved user, as a logout leaves it (the process may still hold the old one)
+        val user = liveApplication.instance().getObject<userInfoItem.userInfo>(Constants.PREF_USER_INFOMATION, userInfoItem.userInfo::class.java) as userInfoItem.userInfo?
         val next = if (user != null && !TextUtils.isEmpty(user.userid)) ActMain::class.java else ActLogin::class.java
         startActivity(Intent(this, next))
         finish()

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,8 +22,11 @@ import com.eltevan.ldjliveapp.ui.ActAgreement;
 import com.eltevan.ldjliveapp.ui.ActLogin;
 import com.eltevan.ldjliveapp.ui.ActMain;
 import com.eltevan.ldjliveapp.ui.ActReg;
+import com.eltevan.ldjliveapp.wxapi.WXEntryActivity;
 import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -149,6 +153,19 @@ public class AccountTest {
         login.findViewById(R.id.btn_wx_login).performClick();
         assertEquals("请安装微信后使用", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
+
+        // issue 21: WeChat's login answer comes back through wxapi.WXEntryActivity
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        answer.code = "wx-code-1";
+        Bundle extras = new Bundle();
+        answer.toBundle(extras);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(extras)).create().get().isFinishing());
+        assertEquals("wx-code-1", liveApplication.Companion.instance().getPrefString(com.qualavia.httputils.utils.Constants.PREF_USER_WX_LOGIN_CODE));
+        android.os.Handler handler = liveApplication.Companion.instance().getHandler();
+        assertTrue("ActLogin's WeChat step is next", handler.hasMessages(com.qualavia.httputils.utils.Constants.WEIXIN_LOGIN_SUCCESS));
+        // that step asks WeChat's own web API, which is out of reach here
+        handler.removeMessages(com.qualavia.httputils.utils.Constants.WEIXIN_LOGIN_SUCCESS);
     }
 
     /** ActLogin → ActReg: code step (SMS code, agreement box), password step, then the new user can log in */

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.eltevan.ldjliveapp.application.liveApplication;
@@ -124,13 +125,26 @@ public class LiveGiftTest {
         ShadowToast.reset();
         gifts.getView().findViewById(R.id.tvSend).performClick();
         assertTrue(AppDriver.waitFor(() -> "发送礼物成功".equals(ShadowToast.getTextOfLatestToast())));
+        // the next group counts from nothing
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 20, 0));
+        assertEquals("1", ((TextView) gifts.getView().findViewById(R.id.tvTitle)).getText().toString());
+        ShadowToast.reset();
+        gifts.getView().findViewById(R.id.tvSend).performClick();
+        assertTrue(AppDriver.waitFor(() -> "发送礼物成功".equals(ShadowToast.getTextOfLatestToast())));
+        // a single gift, then the panel closes while its combo countdown runs
+        ShadowToast.reset();
+        gifts.getView().findViewById(R.id.tvSend).performClick();
+        assertTrue(AppDriver.waitFor(() -> "发送礼物成功".equals(ShadowToast.getTextOfLatestToast())));
+        gifts.getView().findViewById(R.id.iv_gift_close).performClick();
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 
         while (LiveRoomTest.nextIntent() != null) ;
         room.findViewById(R.id.tvMore).performClick();
         Intent ranking = LiveRoomTest.nextIntent();
         Activity givers = Robolectric.buildActivity(ActGiftGivers.class, ranking).setup().visible().get();
         assertTrue(AppDriver.waitFor(() -> LiveRoomTest.shows(givers, me.getNickname())
-                && LiveRoomTest.findText(givers.getWindow().getDecorView(), "3") != null));
+                && LiveRoomTest.findText(givers.getWindow().getDecorView(), "5") != null));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.eltevan.ldjliveapp.push.PushMgr;
 import com.eltevan.ldjliveapp.ui.ActMain;
 import com.eltevan.ldjliveapp.ui.ActPush;
 import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
@@ -92,12 +94,18 @@ public class LivePushTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(getMainLooper()).idle();
 
+        RecyclerView.Adapter<?> chat = ((RecyclerView) push.findViewById(R.id.rvChat)).getAdapter();
+        int joined = TIMGroupManager.getInstance().getMemberCount("live2001");
         push.onBackPressed();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(push.isFinishing());
+        // the answer to the end does not bring the host back into the room's group
+        assertTrue(AppDriver.waitFor(() -> ((RecyclerView) push.findViewById(R.id.rvChat)).getAdapter() != chat));
+        shadowOf(getMainLooper()).idle();
+        assertEquals(joined - 1, TIMGroupManager.getInstance().getMemberCount("live2001"));
         assertTrue(AppDriver.waitFor(() -> !roomInList().contains("直播中")));
         assertTrue(roomInList().contains("已结束"));
     }

@@ -202,6 +202,15 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void anEndedRoomTellsTheViewerSo() {
+        LiveDriver.login("13800000003");
+        Activity room = openRoom("2001", "1001", "10001");
+        TextView status = room.findViewById(R.id.tvStatus);
+        assertTrue(AppDriver.waitFor(() -> status.getVisibility() == View.VISIBLE));
+        assertEquals("直播已结束", status.getText().toString());
+    }
+
+    @Test
     public void aViewerAsksToCoHostIsAcceptedPushesAndEnds() {
         LiveDriver.login("13800000003");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -270,5 +279,23 @@ public class LiveRoomTest {
         assertTrue(AppDriver.waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(LiveDriver.call("SearchLiveauth", "liveid", "2002").getAsJsonArray("root").get(0)
                 .getAsJsonObject().get("userlist_im").getAsString().contains("10003"));
+
+        // a kick shows as blacklisted, there and in the blacklist; switching that off lets the viewer in again
+        java.util.List<View> controls = new java.util.ArrayList<>();
+        collect(roomRow(last, "小刚"), Button.class, controls);
+        controls.get(controls.size() - 1).performClick();
+        assertTrue(AppDriver.waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast())));
+        last.findViewById(R.id.tv_heimingdan).performClick();
+        Activity kicked = Robolectric.buildActivity(ActBlacklist.class, nextIntent()).setup().visible().get();
+        assertTrue(AppDriver.waitFor(() -> row(kicked.getWindow().getDecorView(), "小刚") != null));
+        Activity again = Robolectric.buildActivity(ActAdminRight.class, intent).setup().visible().get();
+        assertTrue(AppDriver.waitFor(() -> roomRow(again, "小刚") != null));
+        ShadowToast.reset();
+        switchOf(roomRow(again, "小刚"), 2).performClick();
+        assertTrue(AppDriver.waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast())));
+        LiveDriver.login("13800000003");
+        Activity back = openRoom("2002", "1001", "10004");
+        assertTrue(AppDriver.waitFor(() -> ((RecyclerView) back.findViewById(R.id.rvChat)).getAdapter() != null));
+        assertFalse(back.isFinishing());
     }
 }

@@ -243,7 +243,6 @@ public class ProfileTest {
         assertEquals(ActLogin.class.getName(), nextScreen());
         assertTrue(setting.isFinishing());
         assertNull(liveApplication.Companion.instance().getObject(Constants.PREF_USER_INFOMATION, userInfoItem.userInfo.class));
-        liveApplication.Companion.instance().onCreate();
         AppDriver.launch();
         assertTrue(AppDriver.follow() instanceof ActLogin);
     }

@@ -1,6 +1,7 @@
 package com.eltevan.ldjliveapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +88,12 @@ public class PushTest {
         assertTrue(AppDriver.waitFor(() -> (room[0] = started()) != null && room[0].getComponent() != null
                 && ActLiveDetail.class.getName().equals(room[0].getComponent().getClassName())));
         assertEquals("2002", room[0].getStringExtra("pid"));
+        // opened once: the main screen started again stays there
+        Robolectric.buildActivity(ActMain.class).setup().visible();
+        AppDriver.waitFor(() -> true);
+        for (Intent i; (i = started()) != null; ) {
+            assertFalse(i.getComponent() != null && ActLiveDetail.class.getName().equals(i.getComponent().getClassName()));
+        }
     }
 
     @Test

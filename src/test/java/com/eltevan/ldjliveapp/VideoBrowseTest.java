@@ -162,6 +162,16 @@ public class VideoBrowseTest {
             return i != null && ActVideoDetail.class.getName().equals(i.getComponent().getClassName())
                     && "101".equals(i.getStringExtra("videoid")) && "1".equals(i.getStringExtra("Videokindauth"));
         }));
+        // the category's search icon opens the search with an empty field
+        list.findViewById(R.id.iv_search).performClick();
+        Activity search = open(started());
+        assertEquals("", ((MyEditText) search.findViewById(R.id.metSearch)).getText().toString());
+
+        // a category lists the zone its count is asked for: 生活百科's agent video stays out
+        row(types, "生活百科").performClick();
+        View life = AppDriver.follow().getWindow().getDecorView();
+        assertTrue(waitFor(() -> row(life, "厨房里的小窍门") != null));
+        assertNull(row(life, "代理专区：推广入门"));
     }
 
     @Test

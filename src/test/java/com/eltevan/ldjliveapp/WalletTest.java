@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,8 +28,11 @@ import com.eltevan.ldjliveapp.ui.ActOpenVip;
 import com.eltevan.ldjliveapp.ui.ActRecharge;
 import com.eltevan.ldjliveapp.ui.ActTixianHistory;
 import com.eltevan.ldjliveapp.ui.ActWithdraw;
+import com.eltevan.ldjliveapp.wxapi.WXPayEntryActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -125,6 +129,30 @@ public class WalletTest {
         assertTrue(AppDriver.waitFor(() -> find(h.getWindow().getDecorView(), "+10元") != null));
     }
 
+    /** issue 21: WeChat's pay answer comes back through wxapi.WXPayEntryActivity to the screen that payType names */
+    @Test
+    public void aWechatPayAnswerReachesTheRechargeScreenWhichCreditsOnlyAPaidOne() {
+        String id = MoneyHelp.newUser().getUserid();
+        ActRecharge r = open(ActRecharge.class, new Intent());
+        // as ActRecharge does before WeChat opens (no WeChat app here): the order, then its handler
+        r.setOrderId(MoneyHelp.call("AddUserrecharge", "userid", id, "rechargetype", "1009", "rechargeamt", "10", "paytype", "1001")
+                .getAsJsonArray("root").get(0).getAsJsonObject().get("rechargeid").getAsString());
+        r.setPayAomunt("10");
+        liveApplication.Companion.instance().setRechargeHandler(r.getHandler());
+        PayResp answer = new PayResp();
+        Bundle cancelled = new Bundle();
+        answer.toBundle(cancelled);
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtras(cancelled)).create().get().isFinishing());
+        toast("支付已取消");
+        assertEquals("0", field(id, "giftbalance"));
+
+        answer.errCode = BaseResp.ErrCode.ERR_OK;
+        Bundle paid = new Bundle();
+        answer.toBundle(paid);
+        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtras(paid)).create();
+        assertTrue(AppDriver.waitFor(() -> "100".equals(field(id, "giftbalance"))));
+    }
+
     @Test
     public void openVipUnpaidOrShortOfLearnCoinsGrantsNothingPaidShowsVip() {
         String id = MoneyHelp.newUser().getUserid();
@@ -188,6 +216,7 @@ public class WalletTest {
 
         Activity h = open(ActBuyHistory.class, new Intent());
         assertTrue(AppDriver.waitFor(() -> find(h.getWindow().getDecorView(), "购买直播") != null));
+        assertTrue("the price in learn coins", find(h.getWindow().getDecorView(), "学习币50") != null);
     }
 
     static Object priv(Object o, String name) {

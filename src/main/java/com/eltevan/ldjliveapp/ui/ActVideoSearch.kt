@@ -156,7 +156,7 @@ class ActVideoSearch: BaseActivity(),VideoSearchView,View.OnClickListener {
                     agentvideo = straagentvideo
                 }
 
-                searchkey = bun!!.getString("searchkey")
+                searchkey = bun!!.getString("searchkey") ?: ""
             }
         }
         lPresenter = VideoSearchPresenter(this)

@@ -2,8 +2,10 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class WXAPIFactory {
     public static IWXAPI createWXAPI(Context context, String appId) {
@@ -26,6 +28,13 @@ public class WXAPIFactory {
 
             public boolean isWXAppSupportAPI() {
                 return false;
+            }
+
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                BaseResp resp = intent == null ? null : BaseResp.read(intent.getExtras());
+                if (resp == null) return false;
+                handler.onResp(resp);
+                return true;
             }
         };
     }

@@ -564,6 +564,7 @@ class FtGiftDialog : DialogFragment(), View.OnClickListener, GiftView, View.OnTo
 
             giftinfo = ""
             map.clear()
+            totalMenoy = 0
 
             val tempGiftBalance = liveApplication.mUserInfo!!.giftbalance!!.toFloat().minus(datas[clickedPosition].livegiftvalue!!.toFloat())
             // The "#" pattern rounds to a whole number (HALF_EVEN by default), e.g. 98.5 becomes
@@ -586,6 +587,7 @@ class FtGiftDialog : DialogFragment(), View.OnClickListener, GiftView, View.OnTo
 
     override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
+        mc?.cancel()
         if (activity != null) {
             // Assumes the host is ActLiveDetail; any other host activity throws ClassCastException
             // here.

@@ -81,7 +81,7 @@ class liveFragment : Fragment(),LiveListView, XBanner.XBannerAdapter {
         rootView = view
         datas = java.util.ArrayList()
         initView()
-        // A pending push opens its target page as soon as the list view is built.
+        // A pending push opens its target page once, as soon as the list view is built.
         if(liveApplication.mPush!=null){
             if(TextUtils.equals(liveApplication.mPush!!.pushtype,"1") ){
                 // Only a live room hosted by someone else is opened here, and user info must
@@ -118,6 +118,7 @@ class liveFragment : Fragment(),LiveListView, XBanner.XBannerAdapter {
                 intent.putExtras(bundle)
                 liveApplication.instance().startActivity(intent)
             }
+            liveApplication.mPush = null
         }
         return view
     }
