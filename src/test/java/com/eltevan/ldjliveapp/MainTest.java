@@ -62,15 +62,7 @@ public class MainTest {
     /** the push id and the IM login that ActMain leaves behind */
     static void reset() {
         liveApplication.Companion.setSRegId("");
-        TIMManager.getInstance().logout(new com.tencent.imsdk.TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess() {
-            }
-        });
+        TIMManager.getInstance().logout(AccountTest.NO_CALLBACK);
     }
 
     /** ActMain as ActLogin.setUserInfo starts it */

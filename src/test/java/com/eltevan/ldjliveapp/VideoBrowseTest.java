@@ -2,6 +2,7 @@ package com.eltevan.ldjliveapp;
 
 import static com.eltevan.ldjliveapp.AppDriver.texts;
 import static com.eltevan.ldjliveapp.AppDriver.waitFor;
+import static com.eltevan.ldjliveapp.VoiceTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,8 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.eltevan.ldjliveapp.ui.ActMain;
 import com.eltevan.ldjliveapp.ui.ActHotVideoList;
@@ -26,7 +25,6 @@ import com.eltevan.ldjliveapp.ui.ActVideoTypeList;
 import com.eltevan.ldjliveapp.ui.Fragment.home.VideoListFragment;
 import com.qualavia.httputils.ctrl.MyEditText;
 import com.qualavia.httputils.ctrl.XRecyclerView;
-import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMManager;
 
 import java.util.Arrays;
@@ -53,36 +51,16 @@ public class VideoBrowseTest {
 
     @After
     public void tearDown() {
-        TIMManager.getInstance().logout(new TIMCallBack() {
-            @Override
-            public void onError(int code, String desc) {
-            }
-
-            @Override
-            public void onSuccess() {
-            }
-        });
+        TIMManager.getInstance().logout(AccountTest.NO_CALLBACK);
     }
 
     static Activity main() {
         return Robolectric.buildActivity(ActMain.class).setup().visible().get();
     }
 
-    /** the TextView showing exactly this text, or null */
-    static TextView text(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** the list row that shows this text */
     static View row(View root, String text) {
-        View v = text(root, text);
+        View v = find(root, text);
         while (v != null && !(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
     }
@@ -124,13 +102,13 @@ public class VideoBrowseTest {
         Intent video = started();
         assertEquals(ActVideoDetail.class.getName(), video.getComponent().getClassName());
         assertEquals("110", video.getStringExtra("videoid"));
-        text(home, "查看更多").performClick();
+        find(home, "查看更多").performClick();
         assertEquals(ActNewVideoList.class.getName(), started().getComponent().getClassName());
 
         // "换一批" steps through the hot pages of six
-        text(home, "换一批").performClick();
+        find(home, "换一批").performClick();
         assertTrue(waitFor(() -> fragment.getCurrentPage() == 1));
-        text(home, "换一批").performClick();
+        find(home, "换一批").performClick();
         assertTrue(waitFor(() -> row(home, "名师讲堂第7课") != null && row(home, "名师讲堂第1课") == null));
 
         // the agent library pages by 20 and has its two videos only
@@ -178,7 +156,7 @@ public class VideoBrowseTest {
     public void moreTypesOpensATypesVideos() {
         View home = main().findViewById(R.id.fl_home_content);
         assertTrue(waitFor(() -> row(home, "生活百科") != null));
-        text(home, "更多 >").performClick();
+        find(home, "更多 >").performClick();
         Activity typeList = open(started());
         assertTrue(typeList instanceof ActVideoTypeList);
         View root = typeList.getWindow().getDecorView();
