@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.eltevan.ldjliveapp.ui.ActMain;
@@ -210,5 +211,16 @@ public class VideoBrowseTest {
             Intent i = started();
             return i != null && "105".equals(i.getStringExtra("videoid"));
         }));
+
+        // a search without a match: a tap on the notice over the old rows opens nothing
+        ((MyEditText) search.findViewById(R.id.metSearch)).setText("没有这个词");
+        search.findViewById(R.id.btnSearch).performClick();
+        assertTrue(waitFor(() -> search.findViewById(R.id.empty).getVisibility() == View.VISIBLE));
+        int[] at = new int[2];
+        list.getChildAt(0).getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
+        }
+        assertFalse(waitFor(() -> started() != null));
     }
 }

@@ -287,9 +287,12 @@ public class WalletTest {
         payPassword("000000");
         toast("支付密码错误");
         assertEquals(before, Double.parseDouble(field("10001", "learnbalance")), 0.001);
+        String desc = text(w, R.id.tv_desc);
         payPassword("135790");
         toast("提现申请已提交");
         assertEquals(before - 1000, Double.parseDouble(field("10001", "learnbalance")), 0.001);
+        assertTrue(AppDriver.waitFor(() -> !text(w, R.id.tv_desc).equals(desc)));
+        assertEquals("the fee stays a percentage", "提现说明: 10学习币兑换1元,手续费5%", text(w, R.id.tv_tixian_desc));
 
         Activity h = open(ActTixianHistory.class, new Intent());
         assertTrue(AppDriver.waitFor(() -> find(h.getWindow().getDecorView(), "-100") != null));

@@ -164,12 +164,12 @@ class ActWithdraw : BaseActivity(), CashView, View.OnClickListener, PayDialog.Pa
         for (item in result.root!!) {
             if (TextUtils.equals(item.domaincode, "1001")) {
                 parameter1 = item.parameter1
-                parameter2 = item.parameter2
-                // parameter2 is shown as a whole percentage, e.g. a product printing as 5.0
-                // becomes "5%".
+                // parameter2 keeps the fee as a whole percentage, e.g. a product printing as 5.0
+                // becomes "5%", for setUserInfo to show again.
                 var str = Utils.mul(item.parameter2, "100").toString()
                 if (str.contains(".")) str = str.substring(0, str.indexOf("."))
                 str += "%"
+                parameter2 = str
                 str = getString(R.string.format_tixian_desc).format(item.parameter1, str)
                 findViewById<TextView>(R.id.tv_tixian_desc).text = str
                 var newMoney = liveApplication.mUserInfo!!.learnbalance.toString()
