@@ -53,6 +53,12 @@ class FeixiangListPresenter(view: FeixiangView): BasePresenter {
         var encryptContent: String
         var encrtptContent2: String
         map.put("userid", liveApplication.mUserInfo!!.userid!!)
+        if (!TextUtils.isEmpty(voicetitle))
+            map.put("voicetitle", voicetitle)
+        if (!TextUtils.isEmpty(livetype))
+            map.put("livetype", livetype)
+        if (!TextUtils.isEmpty(voiceid))
+            map.put("voiceid", voiceid)
         encryptContent = Utils.encryptSha(Utils.transMapToString(map, liveApplication.instance().getApplicationContext()), Constants.AESPASSWORD)
         encrtptContent2 = MD5.toMD5(Constants.SHA512PASSWORD + encryptContent)
         encrtptContent2 = URLEncoder.encode(encrtptContent2, "UTF-8")
