@@ -84,7 +84,7 @@ class GiftPresenter(var giftView: GiftView) :
         val subscriberOnNextListener=object:SubscriberOnNextListener<userInfoItem>{
             override fun onNext(t: userInfoItem?) {
                 if(t!=null && TextUtils.equals("true",t.success)){
-                    giftView!!.setUserInfo(t.root!![0]!!)
+                    t.root!!.firstOrNull()?.let { giftView!!.setUserInfo(it) }
                 }
             }
         }
