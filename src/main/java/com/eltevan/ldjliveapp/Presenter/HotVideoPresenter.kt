@@ -28,7 +28,9 @@ class HotVideoPresenter(view: HotVideoView) : BasePresenter {
         try {
             var map = HashMap<String,Any>()
             map.put("agentvideo",agentvideo)
-            map.put("userid",liveApplication.mUserInfo!!.userid!!)
+            if (liveApplication.mUserInfo != null){
+                map.put("userid",liveApplication.mUserInfo!!.userid!!)
+            }
             var msgdata = Utils.encryptSha(Utils.transMapToString(map,liveApplication.instance().applicationContext), Constants.AESPASSWORD)
             Log.d("msgdata",msgdata)
             var msgdataSign = MD5.toMD5(Constants.SHA512PASSWORD+msgdata)
@@ -94,7 +96,9 @@ class HotVideoPresenter(view: HotVideoView) : BasePresenter {
         try {
             var map = HashMap<String,Any>()
             map.put("agentvideo",agentvideo)
-            map.put("userid",liveApplication.mUserInfo!!.userid!!)
+            if (liveApplication.mUserInfo != null){
+                map.put("userid",liveApplication.mUserInfo!!.userid!!)
+            }
             var msgdata = Utils.encryptSha(Utils.transMapToString(map,liveApplication.instance().applicationContext), Constants.AESPASSWORD)
             Log.d("msgdata",msgdata)
             var msgdataSign = MD5.toMD5(Constants.SHA512PASSWORD+msgdata)
