@@ -1,5 +1,6 @@
 package com.eltevan.ldjliveapp;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,6 +32,7 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -200,6 +202,9 @@ public class AccountTest {
         type(reg, R.id.met_phone, "13800000001");
         reg.findViewById(R.id.tv_code).performClick();
         assertTrue(toast("该手机号已注册"));
+        // a refused code request starts no countdown
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(reg.findViewById(R.id.tv_code).isClickable());
         ((CheckBox) reg.findViewById(R.id.cb_apply)).setChecked(true);
         type(reg, R.id.met_code, reg.getLPresenter().getRegCode());
         reg.findViewById(R.id.btn_next).performClick();

@@ -73,7 +73,7 @@ class RegPresenter(view: RegView) : BasePresenter {
             val observer = object : SubscriberOnNextListener<baseResponse> {
                 override fun onNext(t: baseResponse?) {
                     if (t != null) {
-                        videView!!.setIdentifyingCode(t.msg!!,true)
+                        videView!!.setIdentifyingCode(t.msg!!, t.success.toString() == "true")
                     }
                 }
             }
