@@ -82,7 +82,6 @@ class SettingPayPwPresenter (view : SettingPayPwView) : BasePresenter{
                 val intCode = 100000 + SecureRandom().nextInt(900000)
                 regCode = intCode.toString()
                 mPhone = phone
-                videView!!.setIdentifyingCode("成功",true)
 
                 val map = HashMap<String, Any>()
                 map["telephone"] = phone
@@ -96,7 +95,7 @@ class SettingPayPwPresenter (view : SettingPayPwView) : BasePresenter{
                 RetrofitUtil.builder("http://api.livestream.example")
                         .addSmsVerifyCode(encryptedData,sign, NoProgressSubscriber<baseResponse>(SubscriberOnNextListener<baseResponse>{
                             it?.let {
-                                videView!!.setIdentifyingCode(it.msg!!,true)
+                                videView!!.setIdentifyingCode(it.msg ?: "", TextUtils.equals(it.success, "true"))
                             }
                         },liveApplication.instance()))
             }
