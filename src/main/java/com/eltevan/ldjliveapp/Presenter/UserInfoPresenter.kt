@@ -76,7 +76,7 @@ class UserInfoPresenter(view: UserInfoView) : BasePresenter {
         val subscriberOnNextListener: SubscriberOnNextListener<userInfoItem> = object : SubscriberOnNextListener<userInfoItem> {
             override fun onNext(bean: userInfoItem?) {
                 if (bean != null) {
-                    if(TextUtils.equals("true",bean?.success)){
+                    if(TextUtils.equals("true",bean?.success) && !bean.root.isNullOrEmpty()){
                         videView!!.setUserInfo(bean.root!!.get(0)!!)
                     }
                 }
