@@ -228,8 +228,7 @@ class VideoDetailPresenter(view: VideoDetailView) : BasePresenter {
     public fun GetVideoinfo(videourl:String){
 
         val params: MutableMap<String, Any> = HashMap()
-        // The request sends a fixed video url, not the argument.
-        params["videourl"] = "5285890782216163931".toString()
+        params["videourl"] = videourl
         params["userid"] = liveApplication.mUserInfo!!.userid!!
 
         var msgData = Utils.transMapToString(params, liveApplication.instance().getApplicationContext())
