@@ -65,7 +65,11 @@ class VideoListDetailPresenter(view: VideoListDetailView) : BasePresenter{
         var msgdatasign = MD5.toMD5(Constants.SHA512PASSWORD + msgdata)
         var msgdatasignlist = URLEncoder.encode(msgdatasign, "utf-8");
 
-        var listener = object: SubscriberOnNextListener<videolistDetail>{
+        var listener = object: SubscriberOnIntroNextListener<videolistDetail>{
+
+            override fun onError(e: Throwable?) {
+                videView!!.HideLodding()
+            }
 
             override fun onNext(t: videolistDetail?) {
                 if(t != null){
@@ -76,7 +80,7 @@ class VideoListDetailPresenter(view: VideoListDetailView) : BasePresenter{
 
         }
         var util : RetrofitUtil = RetrofitUtil.builder("http://api.example")
-        util.searchVideoIndex(msgdata, msgdatasignlist,NoProgressSubscriber(listener, liveApplication.instance()))
+        util.searchVideoIndex(msgdata, msgdatasignlist,NoIntroProgressSubscriber(listener, liveApplication.instance()))
     }
 
     fun getHotVideoList(agentvideo: String, page: Int, limit: String){
@@ -119,7 +123,10 @@ class VideoListDetailPresenter(view: VideoListDetailView) : BasePresenter{
         var msgdatasign = MD5.toMD5(Constants.SHA512PASSWORD + msgdata)
         var msgdatasignlist = URLEncoder.encode(msgdatasign, "utf-8");
 
-        var listener = object : SubscriberOnNextListener<videoSearchItem>{
+        var listener = object : SubscriberOnIntroNextListener<videoSearchItem>{
+            override fun onError(e: Throwable?) {
+                videView!!.HideLodding()
+            }
             override fun onNext(t: videoSearchItem?) {
                 videView!!.HideLodding()
                 if(t != null){
@@ -131,6 +138,6 @@ class VideoListDetailPresenter(view: VideoListDetailView) : BasePresenter{
 
         }
         var util : RetrofitUtil = RetrofitUtil.builder("http://api.example")
-        util.searchVideoresult(msgdata, msgdatasignlist, page.toString(), "20",NoProgressSubscriber(listener, liveApplication.instance()))
+        util.searchVideoresult(msgdata, msgdatasignlist, page.toString(), "20",NoIntroProgressSubscriber(listener, liveApplication.instance()))
     }
 }
