@@ -40,7 +40,7 @@ class BlackListAdapter(datas: ArrayList<BlackListItemDetail>?
      * result.msg must be non-null.
      */
     override fun setDelLiveauth(result: baseResponse, type: String, pos: Int) {
-        if(TextUtils.equals(result.success,"true")){
+        if(TextUtils.equals(result.success,"true") && pos < items!!.size){
             if(TextUtils.equals(type,"1001")){
                 val detail = items!![pos]
                 items!!.removeAt(pos)
@@ -51,7 +51,7 @@ class BlackListAdapter(datas: ArrayList<BlackListItemDetail>?
     }
 
     override fun setAddLiveauth(result: baseResponse, type: String, pos: Int) {
-        if(TextUtils.equals(result.success,"true")){
+        if(TextUtils.equals(result.success,"true") && pos < items!!.size){
             if(TextUtils.equals(type,"1001")){
                 val detail = items!![pos]
                 items!!.removeAt(pos)
@@ -92,12 +92,14 @@ class BlackListAdapter(datas: ArrayList<BlackListItemDetail>?
             listHolder.btnOut!!.isEnabled = false
             listHolder.sbHeimingdan!!.isEnabled = false
             listHolder.sbCommeng!!.isEnabled = false
+            listHolder.sbHongbao!!.isEnabled = false
         }else{
             // Holders are recycled, so a row reused after showing the current user must be
             // re-enabled explicitly.
             listHolder.btnOut!!.isEnabled = true
             listHolder.sbHeimingdan!!.isEnabled = true
             listHolder.sbCommeng!!.isEnabled = true
+            listHolder.sbHongbao!!.isEnabled = true
         }
         // The view id is overwritten with the row position so the click handler can recover both
         // the index to remove and the pos sent to the presenter.
