@@ -37,6 +37,7 @@ class ChatAdapter(datas: ArrayList<TCChatEntity>) : RecyclerView.Adapter<ChatAda
         // tvUserlevel is set only by the branches that touch it.
         holder.ivGift.visibility = View.GONE
         holder.tvName.text = ""
+        holder.itemView.setOnClickListener(null)
 
         // Types other than 0, 1, 2, 3 and 6 leave the rest of the view as last bound.
         when (entity.type) {
@@ -59,6 +60,7 @@ class ChatAdapter(datas: ArrayList<TCChatEntity>) : RecyclerView.Adapter<ChatAda
             }
             1 -> {
                 holder.ivGift.visibility = View.VISIBLE
+                holder.tvUserlevel.visibility = View.GONE
                 // For type 1, context must hold JSON for GiftItem.liveGift; malformed JSON makes
                 // Gson throw during bind.
                 val gift=Gson().fromJson(entity.context,GiftItem.liveGift::class.java)
@@ -74,6 +76,7 @@ class ChatAdapter(datas: ArrayList<TCChatEntity>) : RecyclerView.Adapter<ChatAda
             }
             3->{
                 holder.ivGift.visibility = View.GONE
+                holder.tvUserlevel.visibility = View.GONE
                 val gift =Gson().fromJson(entity.context,giftGroupItem::class.java)
                 holder.tvName.text=entity.senderName
                 holder.tvChat.text="给主播送了"+gift.giftLearnbalance+"学习币的大礼包"
@@ -81,7 +84,7 @@ class ChatAdapter(datas: ArrayList<TCChatEntity>) : RecyclerView.Adapter<ChatAda
             6 ->{
                 holder.tvUserlevel.visibility = View.GONE
                 holder.tvChat.text = holder.tvChat.context.resources.getString(R.string.format_get_red_packet, entity.senderName)
-                // The listener is not removed on later binds, and it reports the position captured
+                // The listener is cleared on each later bind, and it reports the position captured
                 // here.
                 holder.itemView.setOnClickListener(object:View.OnClickListener{
                     override fun onClick(view: View?) {
