@@ -84,7 +84,7 @@ public class HotVideoLineViewAdapter extends RecyclerView.Adapter<HotVideoLineVi
         holder.tvType.setText(mVideoInfo.getVideotypename());
         // tv_video_type must have a GradientDrawable background, or this cast throws
         // ClassCastException.
-        GradientDrawable gd = (GradientDrawable) holder.tvType.getBackground();
+        GradientDrawable gd = (GradientDrawable) holder.tvType.getBackground().mutate();
         gd.setShape(0);
         gd.setGradientType(GradientDrawable.RECTANGLE);
         // The color is accepted with or without '#', so "FF5722" becomes "#FF5722". A string that
@@ -101,7 +101,7 @@ public class HotVideoLineViewAdapter extends RecyclerView.Adapter<HotVideoLineVi
         }
         holder.tvType.setBackground(gd);
         // Modify date wins over create time. If formatting throws, the exception is logged and the
-        // date text is left as it was.
+        // date text is cleared.
         try {
             if (TextUtils.isEmpty(mVideoInfo.getModifydate())) {
                 holder.tvData.setText(Utils.formatDateTime(mVideoInfo.getCreatetime()));
@@ -110,6 +110,7 @@ public class HotVideoLineViewAdapter extends RecyclerView.Adapter<HotVideoLineVi
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.tvData.setText("");
         }
         // An empty duration shows formatPlayTime(0). Otherwise a getTime containing ':' is shown
         // as is. Else the duration is read as seconds, so "95" becomes 95000 ms, and non-digits
