@@ -93,12 +93,12 @@ public class HotVideoViewAdapter extends RecyclerView.Adapter<HotVideoViewAdapte
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // An empty duration shows formatPlayTime(0). If getTime contains ':', the raw duration
+        // An empty duration shows formatPlayTime(0). If the duration contains ':', the raw duration
         // string is shown. Otherwise it is read as seconds, so "95" becomes 95000 ms.
         if (TextUtils.isEmpty(mVideoInfo.getVideoduration())) {
             holder.tvTime.setText("  " + Utils.formatPlayTime(0l));
         } else {
-            if (mVideoInfo.getTime().contains(":")) {
+            if (mVideoInfo.getVideoduration().contains(":")) {
                 holder.tvTime.setText("  " +mVideoInfo.getVideoduration());
             } else {
                 holder.tvTime.setText("  " + Utils.formatPlayTime(Long.parseLong(mVideoInfo.getVideoduration()) * 1000l));
