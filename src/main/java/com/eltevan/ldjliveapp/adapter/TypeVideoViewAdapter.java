@@ -95,7 +95,7 @@ public class TypeVideoViewAdapter extends RecyclerView.Adapter<TypeVideoViewAdap
 		holder.tvDesc.setText(data.getVideodesc().trim());
 
 		// Shows the modify date when present, otherwise the create date. If formatting throws, the
-		// recycled row keeps its old text.
+		// date text is cleared.
 		try {
 			if(TextUtils.isEmpty(data.getModifydate())){
 				holder.tvData.setText(Utils.formatDateTime(data.getCreatetime()));
@@ -104,6 +104,7 @@ public class TypeVideoViewAdapter extends RecyclerView.Adapter<TypeVideoViewAdap
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			holder.tvData.setText("");
 		}
 		if(TextUtils.isEmpty(data.getVideoduration())) {
 			holder.tvTime.setText("  "+Utils.formatPlayTime(0));
