@@ -54,7 +54,8 @@ class VideoListAdapter(datas: java.util.ArrayList<videoListItem.videoDetaiItem>,
             listHolder.itemView.findViewById<LinearLayout>(R.id.ll_type).visibility = View.VISIBLE
         }else{
             var aItem = items!!.get(position - 1)
-
+            listHolder.itemView.findViewById<LinearLayout>(R.id.ll_type).visibility =
+                    if (item.videotypename == aItem.videotypename) View.GONE else View.VISIBLE
         }
 
         listHolder.itemView.findViewById<TextView>(R.id.tv_type).text = item.videotypename
