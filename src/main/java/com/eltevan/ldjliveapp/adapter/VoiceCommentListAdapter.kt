@@ -66,9 +66,6 @@ class VoiceCommentListAdapter(datas: java.util.ArrayList<voiceCommentItem.voiceC
         // The tag carries the item, so code reading tv_comment can recover its comment without a
         // position.
         listHolder.itemView.findViewById<TextView>(R.id.tv_comment).tag = item
-        listHolder.itemView.setOnClickListener {
-
-        }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VoiceCommentListAdapter.RepportListHolder {
