@@ -54,8 +54,8 @@ class liveListAdapter(datas: ArrayList<liveListItem.liveItem>, context: Context?
         listHolder.itemView.findViewById<TextView>(R.id.tv_nickname).setText(item.nickname)
         listHolder.itemView.findViewById<TextView>(R.id.tv_view_count).setText(item.highcount)
 
-        // TextUtils.equals accepts null. A status other than these three leaves the icon and
-        // status text as the reused holder last had them.
+        // TextUtils.equals accepts null. A status other than "1000" and "1001" is shown like
+        // "1002", so a reused holder never keeps the previous entry's status.
         if (TextUtils.equals("1000", item.livestatus)){
             listHolder.itemView.findViewById<ImageView>(R.id.iv_live_status).setVisibility(View.VISIBLE)
             listHolder.itemView.findViewById<ImageView>(R.id.iv_live_status).setBackgroundResource(R.mipmap.live_start_icon)
@@ -69,7 +69,7 @@ class liveListAdapter(datas: ArrayList<liveListItem.liveItem>, context: Context?
             // Color.rgb gives a fully opaque color, alpha 255.
             listHolder.itemView.findViewById<TextView>(R.id.tv_live_status).setTextColor(Color.rgb(255, 90, 0))
 
-        } else  if (TextUtils.equals("1002", item.livestatus)){
+        } else {
             // INVISIBLE keeps the icon's space so the status text stays in place. The icon's
             // background is left unchanged.
             listHolder.itemView.findViewById<ImageView>(R.id.iv_live_status).setVisibility(View.INVISIBLE)
