@@ -119,7 +119,8 @@ public class videoListDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             RecyclerView.ViewHolder vh = new AgentVideoHolder(view);
             return vh;
         }
-        return null;
+        return new RecyclerView.ViewHolder(new View(context)) {
+        };
     }
 
     /**
