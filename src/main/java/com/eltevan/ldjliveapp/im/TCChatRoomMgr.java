@@ -248,7 +248,8 @@ public class TCChatRoomMgr implements TIMMessageListener {
                 }
 
                 if (type == TIMElemType.GroupSystem
-                        && TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE == ((TIMGroupSystemElem) timElem).getSubtype()) {
+                        && TIMGroupSystemElemType.TIM_GROUP_SYSTEM_DELETE_GROUP_TYPE == ((TIMGroupSystemElem) timElem).getSubtype()
+                        && TextUtils.equals(mRoomId, ((TIMGroupSystemElem) timElem).getGroupId())) {
                     // 群组被解散
                     if (mTCChatRoomListener != null) {
                         mTCChatRoomListener.onGroupDelete();
@@ -458,9 +459,10 @@ public class TCChatRoomMgr implements TIMMessageListener {
                     } else {
                         sendLinkMicResponse(userid, IMConstants.LINKMIC_RESPONSE_TYPE_REJECT, "主播端不支持连麦");
                     }
-                    // 请求处理后同样回调一次接受应答
+                    // 支持连麦时，请求处理后同样回调一次接受应答
                     String requestMsg = (String) json.get("msg");
-                    mLinkMicListener.onReceiveLinkMicResponse(userid, IMConstants.LINKMIC_RESPONSE_TYPE_ACCEPT, requestMsg);
+                    if (supportLinkMic())
+                        mLinkMicListener.onReceiveLinkMicResponse(userid, IMConstants.LINKMIC_RESPONSE_TYPE_ACCEPT, requestMsg);
                     break;
                 case IMConstants.LINKMIC_CMD_REJECT:
                     String rejectReason = (String) json.get("msg");
