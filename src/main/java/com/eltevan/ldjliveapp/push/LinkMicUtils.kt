@@ -10,7 +10,7 @@ object LinkMicUtils {
         if (nBeginIndex == -1) {
             return null
         }
-        val newStr = strLowerCaseUrl.substring(nBeginIndex + "/live/".length) //获取后面
+        val newStr = strStreamUrl.substring(nBeginIndex + "/live/".length) //获取后面
 
         val nQuestionIndex = newStr.split("[?.]".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         // The array is empty when nothing follows "/live/", which gives null.
