@@ -86,6 +86,15 @@ class ActAgreement : BaseActivity(), AgreementView {
         llWeb!!.addView(wvContents)
     }
 
+    override fun onDestroy() {
+        if (wvContents != null) {
+            llWeb?.removeView(wvContents)
+            wvContents!!.stopLoading()
+            wvContents!!.destroy()
+        }
+        super.onDestroy()
+    }
+
     override fun setSyscode1(banner: bannerItem) {
         // Only the first root entry is shown. An unsuccessful or empty response leaves the WebView
         // blank.
