@@ -61,10 +61,9 @@ class ActBuyHistory : BaseActivity(), HistoryView {
             }
 
             override fun onLoadMore() {
-                // Incremented before the request, so the first load asks for page 0 and the first
-                // load-more for page 1.
-                page = page!! + 1
-                lPresenter!!.getBuyList(liveApplication.mUserInfo!!.userid!!, "", "", "", page!!)
+                // The next page is requested here and recorded in setRechargeList once it succeeds,
+                // so the first load asks for page 0 and the first load-more for page 1.
+                lPresenter!!.getBuyList(liveApplication.mUserInfo!!.userid!!, "", "", "", page!! + 1)
             }
         })
         lPresenter!!.getBuyList(liveApplication.mUserInfo!!.userid!!, "", "", "", page!!)
@@ -88,6 +87,7 @@ class ActBuyHistory : BaseActivity(), HistoryView {
         // success is compared as the string "true"; any other value shows the failure toast and
         // keeps the current list.
         if (TextUtils.equals("true", info.success)) {
+            this.page = page
             // Page 0 replaces the list and the adapter. Later pages append to the same items list,
             // so they rely on page 0 having set items and Adapter first.
             if (page == 0) {
