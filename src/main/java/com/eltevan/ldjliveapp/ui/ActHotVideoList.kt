@@ -132,7 +132,7 @@ class ActHotVideoList : BaseActivity(), HotVideoView{
                     // Resetting page to 0 sends the next result down the replace branch of
                     // setVideoList.
                     page=0
-                    items!!.clear()
+                    items?.clear()
                     rvRecycler!!.removeAllViews()
                     lPresenter!!.getVideoList(agentvideo,page)
                     rvRecycler!!.refreshComplete()
