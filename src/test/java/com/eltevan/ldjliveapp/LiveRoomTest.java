@@ -154,6 +154,17 @@ public class LiveRoomTest {
                 .receiveMessage(msg, new TIMUserProfile("10002", "代理小红", ""));
         assertTrue(AppDriver.waitFor(() -> shows(room, "代理小红: 欢迎")));
         assertEquals(2, chat.getAdapter().getItemCount());
+
+        // a member's entry shows the join hint for a moment
+        TIMMessage join = new TIMMessage();
+        TIMTextElem joinElem = new TIMTextElem();
+        joinElem.setText("{\"userAction\":2,\"userId\":\"10002\",\"nickName\":\"代理小红\",\"userlevel\":\"1001\",\"headPic\":\"\",\"msg\":\"\"}");
+        join.addElement(joinElem);
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, "live2002")
+                .receiveMessage(join, new TIMUserProfile("10002", "代理小红", ""));
+        TextView hint = room.findViewById(R.id.tvJoinHint);
+        assertTrue(AppDriver.waitFor(() -> hint.getVisibility() == View.VISIBLE
+                && "代理小红 进入了直播间".equals(hint.getText().toString())));
     }
 
     /** the n-th Switch of an AdminRightAdapter row (the adapter gives them the row's position as id) */

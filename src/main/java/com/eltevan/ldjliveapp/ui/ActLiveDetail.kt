@@ -256,13 +256,13 @@ class ActLiveDetail : AppCompatActivity(),
     override fun onGetAuth(authData: AuthRes.AuthData) {
         if (searchPacket) {
             // userlist_giveredpacket is an allow list: only ids in it get the send dialog.
-            val ids = authData.userlist_giveredpacket?.split(",") as List<String>
+            val ids = authData.userlist_giveredpacket?.split(",") ?: emptyList<String>()
             if (ids.contains(userId)) {
                 showBonusesDialog()
             } else {
                 ToastUtil.showToast(liveApplication.instance(), "您暂时不能发红包")
             }
-            val giveList = authData.userlist_giveredpacket?.split(",") as List<String>
+            val giveList = authData.userlist_giveredpacket?.split(",") ?: emptyList<String>()
             searchPacket = false
         } else if (searchTalk) {
             // userlist_im works the other way: an id found in it is refused, and an empty list
@@ -339,8 +339,9 @@ class ActLiveDetail : AppCompatActivity(),
      */
     override fun onGetEncodedUrl(msg: String) {
         if (isPlay) {
-            Thread.sleep(2000)
-            TCChatRoomMgr.getInstance().sendMemberJoinNotify(liveHost, msg)
+            mHandler.postDelayed({
+                TCChatRoomMgr.getInstance().sendMemberJoinNotify(liveHost, msg)
+            }, 2000)
         } else {
             pushUrl = "rtmp://livepush.video.example/live/YOUR_BIZID_" + liveApplication.mUserInfo!!.userid + "?bizid=YOUR_BIZID&" + msg
             askPushPermission()
@@ -673,8 +674,8 @@ class ActLiveDetail : AppCompatActivity(),
     }
 
     /**
-     * checkPlayUrl acts as the gate here. Whatever type it picks, playback starts with
-     * PLAY_TYPE_LIVE_RTMP_ACC.
+     * checkPlayUrl acts as the gate here and picks the type. During link-mic an rtmp url plays
+     * with PLAY_TYPE_LIVE_RTMP_ACC.
      */
     private fun startPlay() {
         if (!checkPlayUrl()) return
@@ -698,7 +699,7 @@ class ActLiveDetail : AppCompatActivity(),
         mTXLivePlayer.setPlayerView(videoView)
         mTXLivePlayer.setConfig(mTXPlayConfig)
         mTXLivePlayer.setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION)
-        mUrlPlayType = TXLivePlayer.PLAY_TYPE_LIVE_RTMP_ACC
+        if (isLinking && mPlayUrl.startsWith("rtmp://")) mUrlPlayType = TXLivePlayer.PLAY_TYPE_LIVE_RTMP_ACC
         val result = mTXLivePlayer.startPlay(mPlayUrl, mUrlPlayType)
         // A non-zero result from startPlay closes the screen.
         if (result != 0) {
@@ -1033,7 +1034,7 @@ class ActLiveDetail : AppCompatActivity(),
      * to the bottom at full width and 250 px high.
      */
     private fun showInputMsgDialog() {
-        if (mInputTextMsgDialog == null) {
+        if (!::mInputTextMsgDialog.isInitialized) {
             mInputTextMsgDialog = TCInputTextMsgDialog(this, R.style.InputDialog)
             mInputTextMsgDialog.setmOnTextSendListener(this)
         }
@@ -1398,11 +1399,11 @@ class ActLiveDetail : AppCompatActivity(),
     }
 
     /**
-     * Matches when the current user id occurs anywhere in the userid text.
+     * Matches when the current user id is one of the comma-separated ids in the userid text.
      */
     private fun handleAdminuserMsg(simpleUser: TCSimpleUserInfo, content: String?) {
         if (!TextUtils.isEmpty(simpleUser.userid) &&
-                simpleUser.userid!!.contains(liveApplication.mUserInfo!!.userid!!)) {
+                simpleUser.userid!!.split(",").contains(liveApplication.mUserInfo!!.userid!!)) {
             ivFlash.visibility = View.VISIBLE
         }
     }
@@ -1572,7 +1573,7 @@ class ActLiveDetail : AppCompatActivity(),
     }
 
     private fun handleMemberJoinMsg(simpleUser: TCSimpleUserInfo?) {
-        tvJoinHint.visibility = View.GONE
+        tvJoinHint.visibility = View.VISIBLE
         tvJoinHint.text = resources.getString(R.string.format_enter_room, simpleUser?.nickname)
         Handler().postDelayed({
             tvJoinHint.visibility = View.GONE
@@ -1644,8 +1645,8 @@ class ActLiveDetail : AppCompatActivity(),
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             1001 -> {
-                // all() on an empty array is true, so an empty grantResults also starts the push.
-                val isAllow = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+                // An empty grantResults counts as refused.
+                val isAllow = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
                 if (isAllow) {
                     startPushStream()
                 } else {
