@@ -24,6 +24,7 @@ class ActLiveRight : BaseActivity(), RightView {
     var page: Int? = 0
     var items: ArrayList<Livegroupinfo.LivegroupinfoDetail>? = null
     var liveid: String? = null;
+    private val refreshHandler = Handler()
 
     override fun ShowLodding(msg: String) {
 
@@ -51,6 +52,11 @@ class ActLiveRight : BaseActivity(), RightView {
         initView()
     }
 
+    override fun onDestroy() {
+        refreshHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     fun initView() {
         rvRecycler = findViewById<RecyclerView>(R.id.rv_recycler) as XRecyclerView
         val layoutManager = LinearLayoutManager(this)
@@ -62,7 +68,7 @@ class ActLiveRight : BaseActivity(), RightView {
         rvRecycler!!.setLoadingListener(object : XRecyclerView.LoadingListener {
             override fun onRefresh() {
                 // Refresh waits 1000 ms, then reloads from page 0.
-                Handler().postDelayed(Runnable {
+                refreshHandler.postDelayed(Runnable {
                     page = 0
                     rvRecycler!!.removeAllViews()
                     lPresenter!!.getRightList(liveid!!, page!!);
@@ -103,9 +109,9 @@ class ActLiveRight : BaseActivity(), RightView {
             videAdapger!!.items = items
             videAdapger!!.notifyDataSetChanged()
         }
-        // Loading stops once the loaded count equals the server total. For example, 25 loaded with
+        // Loading stops once the loaded count reaches the server total. For example, 25 loaded with
         // a total of 25 means no more pages.
-        if (items!!.size == result.total!!) {
+        if (items!!.size >= result.total!!) {
             rvRecycler!!.setNoMore(true, 1)
         } else {
             rvRecycler!!.setNoMore(false, 1)
