@@ -465,10 +465,15 @@ class ActLogin : BaseActivity(), LoginView, View.OnClickListener,TIMCallBack {
                     responseStream = conn.inputStream
                     val sb = StringBuffer()
                     val br = BufferedReader(InputStreamReader(responseStream))
-                    var readline: String? = br.readLine()
-                    while (readline != null) {
-                        sb.append(readline + "\r\n")
-                        readline = br.readLine()
+                    try {
+                        var readline: String? = br.readLine()
+                        while (readline != null) {
+                            sb.append(readline + "\r\n")
+                            readline = br.readLine()
+                        }
+                    } finally {
+                        br.close()
+                        conn.disconnect()
                     }
                     try {
                         val j = JSONObject(sb.toString())
@@ -478,6 +483,7 @@ class ActLogin : BaseActivity(), LoginView, View.OnClickListener,TIMCallBack {
                         getWXUserInfo().start()
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        runOnUiThread { Toast.makeText(applicationContext, "微信登录失败", Toast.LENGTH_LONG).show() }
                     }
 
                 } else {
@@ -489,6 +495,7 @@ class ActLogin : BaseActivity(), LoginView, View.OnClickListener,TIMCallBack {
                 e.printStackTrace()
             } catch (e: IOException) {
                 e.printStackTrace()
+                runOnUiThread { Toast.makeText(applicationContext, "微信登录失败", Toast.LENGTH_LONG).show() }
             }
         }
     }
@@ -515,10 +522,15 @@ class ActLogin : BaseActivity(), LoginView, View.OnClickListener,TIMCallBack {
                     responseStream = conn.inputStream
                     val sb = StringBuffer()
                     val br = BufferedReader(InputStreamReader(responseStream))
-                    var readline: String? = br.readLine()
-                    while (readline != null) {
-                        sb.append(readline + "\r\n")
-                        readline = br.readLine()
+                    try {
+                        var readline: String? = br.readLine()
+                        while (readline != null) {
+                            sb.append(readline + "\r\n")
+                            readline = br.readLine()
+                        }
+                    } finally {
+                        br.close()
+                        conn.disconnect()
                     }
                     try {
                         val j = JSONObject(sb.toString())
@@ -529,13 +541,17 @@ class ActLogin : BaseActivity(), LoginView, View.OnClickListener,TIMCallBack {
                         lPresenter!!.UserLogin(unionid, "123456", "1002")
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        runOnUiThread { Toast.makeText(applicationContext, "微信登录失败", Toast.LENGTH_LONG).show() }
                     }
 
+                } else {
+                    runOnUiThread { Toast.makeText(applicationContext, "微信登录失败", Toast.LENGTH_LONG).show() }
                 }
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
             } catch (e: IOException) {
                 e.printStackTrace()
+                runOnUiThread { Toast.makeText(applicationContext, "微信登录失败", Toast.LENGTH_LONG).show() }
             }
 
         }
