@@ -196,7 +196,7 @@ class ActMain : FragmentActivity(), View.OnClickListener, MainView, TIMCallBack 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Orientation is set before super.onCreate, so the first layout is already portrait.
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT
-        super.onCreate(savedInstanceState)
+        super.onCreate(null)
         setContentView(R.layout.act_main)
         AppManager.getAppManager().addMainActivity(this@ActMain)
         // Any exception from IM setup is only printed here, so a missing user or signature does
@@ -209,10 +209,13 @@ class ActMain : FragmentActivity(), View.OnClickListener, MainView, TIMCallBack 
 
         liveApplication.instance().mAct = this
         if (Build.VERSION.SDK_INT >= 23) {
-            if (this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (this.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || this.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(
-                        arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
-                        REQUEST_CODE_READ_EXTERNAL_STORAGE_PERMISSIONS)
+                        arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE,
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                                Manifest.permission.CAMERA),
+                        REQUEST_CODE_WRITE_EXTERNAL_STORAGE)
                 requestPermissions(
                         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
                         REQUEST_CODE_WRITE_EXTERNAL_STORAGE)
@@ -298,7 +301,7 @@ class ActMain : FragmentActivity(), View.OnClickListener, MainView, TIMCallBack 
             if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(
                         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                        REQUEST_CODE_READ_EXTERNAL_STORAGE_PERMISSIONS)
+                        REQUEST_CODE_WRITE_EXTERNAL_STORAGE)
                 requestPermissions(
                         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.CAMERA,
@@ -330,7 +333,11 @@ class ActMain : FragmentActivity(), View.OnClickListener, MainView, TIMCallBack 
         super.onNewIntent(intent)
         // When the activity is brought back with a new intent, the IM config is rebuilt and login
         // runs again.
-        navToHome()
+        try {
+            navToHome()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 
     private fun initEvent() {
