@@ -238,7 +238,7 @@ class ActMenoy : BaseActivity(), View.OnClickListener, MainView {
     override fun onResume() {
         super.onResume()
         tvGiftbalance!!.setText(liveApplication.mUserInfo!!.giftbalance)
-        tv_my_menoy!!.setText(liveApplication.mUserInfo!!.learnbalance)
+        tv_my_menoy!!.setText(liveApplication.mUserInfo!!.learnbalance.toString().substringBefore("."))
         // Every return to this screen reloads from page 0, rebuilding the list and adapter.
         page = 0
         lPresenter!!.searchUseracctransaction(liveApplication.mUserInfo!!.userid!!, "1002", "", page!!)
