@@ -83,6 +83,9 @@ class ActNewVideoList:BaseActivity(), HotVideoView{
 
                 })
             } else {
+                items!!.clear()
+                adapter?.data = items
+                adapter?.notifyDataSetChanged()
                 empty!!.visibility= View.VISIBLE
             }
         } else {
