@@ -63,7 +63,8 @@ class ActPopularize : BaseActivity(), PopularizeView {
 
                 // The reload of page 0 runs on the main thread after a 1000 ms delay.
                 android.os.Handler().postDelayed(Runnable {
-                    rv_recycler.removeAllViews()
+                    items?.clear()
+                    Adapter?.notifyDataSetChanged()
                     page = 0
                     lPresenter!!.getUserList(liveApplication.mUserInfo!!.userid!!, met_search.text.toString(), page!!)
                     rv_recycler.refreshComplete()
@@ -143,6 +144,9 @@ class ActPopularize : BaseActivity(), PopularizeView {
             // Any response other than "true" shows a generic failure toast, and the list is left
             // unchanged.
             ToastUtil.showToast(this,"加载失败")
+            if (page > 0) {
+                this.page = page - 1
+            }
         }
     }
 
