@@ -156,7 +156,7 @@ class ActPoster:BaseActivity(),PosterView,View.OnClickListener, View.OnLongClick
                 // The QR code encodes this full URL. It carries the encrypted msgdata, its MD5
                 // signature, the userid and the URL-encoded nickname. It needs
                 // liveApplication.mUserInfo to be non-null.
-                posterurl = "$posterurl?msgdata=$msgdata&msgdatasign=$signStr&userid=${liveApplication.mUserInfo!!.userid}&nickname=${URLEncoder.encode(liveApplication.mUserInfo!!.nickname, "UTF-8")}"
+                posterurl = "${item.posturl}?msgdata=$msgdata&msgdatasign=$signStr&userid=${liveApplication.mUserInfo!!.userid}&nickname=${URLEncoder.encode(liveApplication.mUserInfo!!.nickname, "UTF-8")}"
                 // If nickname_param is empty, the poster background is not used. Only the QR
                 // bitmap is shown and kept for sharing.
                 if(!TextUtils.isEmpty(paramTxt)){
@@ -284,7 +284,7 @@ class ActPoster:BaseActivity(),PosterView,View.OnClickListener, View.OnLongClick
                 // falls back to the launcher icon.
                 try {
                     val url = URL(url)
-                    val oripicture = BitmapFactory.decodeStream(url.openStream())
+                    val oripicture = url.openStream().use { BitmapFactory.decodeStream(it) }
                     val thumbBmp = Bitmap.createScaledBitmap(oripicture, THUMB_SIZE,
                             THUMB_SIZE, true)
                     oripicture.recycle()
@@ -402,6 +402,7 @@ class ActPoster:BaseActivity(),PosterView,View.OnClickListener, View.OnLongClick
      * @param bitmap
      */
     private fun saveImageView(bitmap: Bitmap?) {
+        var saved = false
         try {
             // The file name comes from posttemplateid, so saving the same template again replaces
             // the earlier file.
@@ -409,16 +410,16 @@ class ActPoster:BaseActivity(),PosterView,View.OnClickListener, View.OnLongClick
             if (file.exists()) {
                 file.delete()
             }
-            val out = FileOutputStream(file)
-            bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            out.flush()
-            out.close()
+            FileOutputStream(file).use { out ->
+                bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                out.flush()
+            }
 
             //保存图片到系统相册
             try {
                 var _path = file.absolutePath
                 var _relpath = _path.replace("$posttemplateid.jpg", "")
-                MediaStore.Images.Media.insertImage(contentResolver, _relpath, "$posttemplateid.jpg", null)
+                MediaStore.Images.Media.insertImage(contentResolver, _path, "$posttemplateid.jpg", null)
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
             }
@@ -426,14 +427,16 @@ class ActPoster:BaseActivity(),PosterView,View.OnClickListener, View.OnLongClick
             //发送广播通知系统图库更新
             val uri = Uri.parse("file://" + file.absolutePath)
             this.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
+            saved = true
         } catch (ex: IOException) {
+            ex.printStackTrace()
         } finally {
             val file = File(Environment.getExternalStorageDirectory(), "DCIM/Camera/$posttemplateid.png.jpg")
             if (!file.exists()) {
-                Toast.makeText(applicationContext, "保存成功", Toast.LENGTH_SHORT).show()
+                Toast.makeText(applicationContext, if (saved) "保存成功" else "保存失败", Toast.LENGTH_SHORT).show()
             } else {
                 file.delete()
-                Toast.makeText(applicationContext, "保存成功", Toast.LENGTH_SHORT).show()
+                Toast.makeText(applicationContext, if (saved) "保存成功" else "保存失败", Toast.LENGTH_SHORT).show()
             }
         }
     }
