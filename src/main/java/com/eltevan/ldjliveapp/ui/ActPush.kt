@@ -319,6 +319,7 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
             urlStr = "rtmp://play.stream.example/live/${bizId}_" + userId + "?bizid=$bizId&" + accelerateUrl
         }
         urlStr = "http://play.stream.example/live/${bizId}_" + userId + ".flv"
+        playTime?.cancel()
         playTime = PlayerDownTimer(5000, 100)
 
         playTime!!.start()
@@ -814,6 +815,7 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
     var GiftTime: Long = 0
     override fun onGetGiftRank(giftRank: LiveGiftRank) {
         if (System.currentTimeMillis() - GiftTime > 2000) {
+            GiftTime = System.currentTimeMillis()
             if (giftRank.root!!.size == 0) {
                 tvMore.visibility = View.GONE
             } else {
@@ -825,8 +827,6 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
                     viewsAdapter.addItem(profile)
                 }
             }
-        } else {
-            GiftTime = System.currentTimeMillis()
         }
     }
 
@@ -1171,7 +1171,7 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
 
 
     private fun handleMemberJoinMsg(senderInfo: TCSimpleUserInfo?) {
-        tvJoinHint.visibility = View.GONE
+        tvJoinHint.visibility = View.VISIBLE
         tvJoinHint.text = resources.getString(R.string.format_enter_room, senderInfo?.nickname)
         Handler().postDelayed({ tvJoinHint.visibility = View.GONE }, 500)
 
