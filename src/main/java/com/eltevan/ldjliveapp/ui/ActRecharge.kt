@@ -95,10 +95,10 @@ class ActRecharge : BaseActivity(), OpenVipView, View.OnClickListener {
                 } else {
                     if (TextUtils.equals(resultStatus, "8000")) {
                         findViewById<Button>(R.id.btn_pay).isEnabled = true
-                        Toast.makeText(liveApplication.instance(), "支付失败", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(liveApplication.instance(), "支付结果确认中", Toast.LENGTH_SHORT).show()
                     } else {
                         findViewById<Button>(R.id.btn_pay).isEnabled = true
-                        Toast.makeText(liveApplication.instance(), "取消支付", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(liveApplication.instance(), if (TextUtils.equals(resultStatus, "6001")) "取消支付" else "支付失败", Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -294,7 +294,7 @@ class ActRecharge : BaseActivity(), OpenVipView, View.OnClickListener {
 
                 when (checkedId) {
                     R.id.rb_wechat -> {
-                        adapter!!.replaceAll(getData(), this@ActRecharge)
+                        adapter?.replaceAll(getData(), this@ActRecharge)
                         if (TextUtils.equals("1003", paytype)) {
                             if (!TextUtils.isEmpty(money) && mItemModel != null && mItemModel!!.sel != -1) {
                                 money = list[mItemModel!!.sel].value.toString()
@@ -303,7 +303,7 @@ class ActRecharge : BaseActivity(), OpenVipView, View.OnClickListener {
                         paytype = "1001"
                     }
                     R.id.rb_alipay -> {
-                        adapter!!.replaceAll(getData(), this@ActRecharge)
+                        adapter?.replaceAll(getData(), this@ActRecharge)
                         if (TextUtils.equals("1003", paytype)) {
                             if (!TextUtils.isEmpty(money) && mItemModel != null && mItemModel!!.sel != -1) {
                                 money = list[mItemModel!!.sel].value.toString()
@@ -312,7 +312,7 @@ class ActRecharge : BaseActivity(), OpenVipView, View.OnClickListener {
                         paytype = "1002"
                     }
                     R.id.rb_gift -> {
-                        adapter!!.replaceAll(getDataGift(), this@ActRecharge)
+                        adapter?.replaceAll(getDataGift(), this@ActRecharge)
                         if (!TextUtils.equals("1003", paytype)) {
                             if (!TextUtils.isEmpty(money) && mItemModel != null && mItemModel!!.sel != -1) {
                                 money = list[mItemModel!!.sel].value.toString()
@@ -437,11 +437,11 @@ class ActRecharge : BaseActivity(), OpenVipView, View.OnClickListener {
         override fun doInBackground(vararg params: Void?): Map<String, String>? {
 
             val url = String.format("https://api.mch.weixin.qq.com/pay/unifiedorder")
-            val xmlstring = genProductArgs()
+            val xmlstring = genProductArgs() ?: return HashMap()
 
             Log.e("orion", xmlstring)
 
-            return decodeXml(xmlstring!!)
+            return decodeXml(xmlstring) ?: HashMap()
 
         }
 
