@@ -185,8 +185,10 @@ class ActReg : BaseActivity(), RegView, View.OnClickListener {
                     break
                 }
             }
-            // Asks again as long as any result was denied and the permission is still missing.
-            if (!hasPermission && PermissionsChecker(this).lacksPermissions(Manifest.permission.READ_PHONE_STATE)) {
+            // Asks again when a result was denied, the permission is still missing and the system
+            // would still show the request dialog.
+            if (!hasPermission && PermissionsChecker(this).lacksPermissions(Manifest.permission.READ_PHONE_STATE)
+                    && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE)) {
                 ActivityCompat.requestPermissions(
                         this, // 请求权限
                         arrayOf(Manifest.permission.READ_PHONE_STATE),
