@@ -63,6 +63,10 @@ class ActTixianHistory : BaseActivity(), TxHistoryView {
                 rv_recycler.setNoMore(false, 1)
             }
         } else {
+            if (page > 0) {
+                this.page = page - 1
+                rv_recycler.setNoMore(false, 1)
+            }
             ToastUtil.showToast(this, "加载失败");
         }
     }
