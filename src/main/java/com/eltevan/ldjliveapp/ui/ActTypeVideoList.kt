@@ -56,6 +56,9 @@ class ActTypeVideoList : BaseActivity(), VideoByTypeView
                 })
             } else {
                 empty!!.visibility = View.VISIBLE
+                items?.clear()
+                adapter?.data = items
+                adapter?.notifyDataSetChanged()
             }
         } else {
             // Appends into the same list the adapter already holds, then redraws the whole view.
