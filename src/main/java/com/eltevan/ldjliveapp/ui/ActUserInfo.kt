@@ -184,13 +184,14 @@ class ActUserInfo : BaseActivity(), UserInfoView, View.OnClickListener {
                     if (mIcoUtils != null) {
                         if (mIcoUtils!!.imageUri != null) {
 
-                            mIcoUtils!!.setImageView(mIcoUtils!!.imageUri, findViewById(R.id.iv_icon) as ImageView)
-
                             var glide = Glide.with(liveApplication.instance())
                             if (!TextUtils.isEmpty(liveApplication.mUserInfo!!.headimgurl)) {
                                 val options = RequestOptions().transform(CircleCrop())
                                 glide.load(liveApplication.mUserInfo!!.headimgurl).apply(options).into(findViewById(R.id.iv_icon) as ImageView)
                             }
+                            glide.clear(findViewById(R.id.iv_icon) as ImageView)
+
+                            mIcoUtils!!.setImageView(mIcoUtils!!.imageUri, findViewById(R.id.iv_icon) as ImageView)
                             // imgcontent is what Save sends as the avatar. It is set only after a
                             // picture is picked, so it stays "" when the avatar is unchanged.
                             imgcontent = Utils.bitmapToBase64(mIcoUtils!!.decodeUriAsBitmap(mIcoUtils!!.imageUri, findViewById(R.id.iv_icon) as ImageView))
