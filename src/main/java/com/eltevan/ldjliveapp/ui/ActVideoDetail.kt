@@ -308,8 +308,8 @@ class ActVideoDetail : Activity(), VideoDetailView, View.OnClickListener {
                 findViewById<LinearLayout>(R.id.ll_comment).visibility = View.VISIBLE
                 // commentAdapter exists only after page 0 of comments has arrived in
                 // setVideoComment.
-                commentAdapter!!.items = commentItems
-                commentAdapter!!.notifyDataSetChanged()
+                commentAdapter?.items = commentItems
+                commentAdapter?.notifyDataSetChanged()
             }
             R.id.ll_buy_member -> {
                 findViewById<SuperVideoPlayer>(R.id.mSuperVideoPlayer).setShowPop(true)
@@ -588,8 +588,8 @@ class ActVideoDetail : Activity(), VideoDetailView, View.OnClickListener {
         findViewById<SuperVideoPlayer>(R.id.mSuperVideoPlayer).setVideokind(result.videokind, videokindauth, result.videolevel)
 
 
-        // A video URL that is not plain http is treated as a cloud file id
-        if (!result.videourl!!.startsWith("http:")) {
+        // A video URL that is neither http nor https is treated as a cloud file id
+        if (!result.videourl!!.startsWith("http:") && !result.videourl!!.startsWith("https:")) {
             val authParam = TXPlayerAuthParam()
             mCurrentFileIDParam = authParam
 
@@ -772,7 +772,7 @@ class ActVideoDetail : Activity(), VideoDetailView, View.OnClickListener {
             // bitmap is recycled once the scaled copy exists.
             if (!TextUtils.isEmpty(imageURI)) {
                 try {
-                    thumb = BitmapFactory.decodeStream(URL(imageURI).openStream())
+                    thumb = URL(imageURI).openStream().use { BitmapFactory.decodeStream(it) }
                     val bmp = Bitmap.createScaledBitmap(thumb!!, THUMB_SIZE, THUMB_SIZE, true)
                     thumb.recycle()
 
@@ -911,6 +911,13 @@ class ActVideoDetail : Activity(), VideoDetailView, View.OnClickListener {
         }
         window.attributes = attributes
 
+    }
+
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (gestureDetector != null && gestureDetector!!.onTouchEvent(event)) {
+            return true
+        }
+        return super.onTouchEvent(event)
     }
 
     fun setGestureDetector() {
