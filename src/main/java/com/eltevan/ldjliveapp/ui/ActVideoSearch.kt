@@ -113,6 +113,9 @@ class ActVideoSearch: BaseActivity(),VideoSearchView,View.OnClickListener {
 
             } else {
                 empty!!.visibility = View.VISIBLE
+                this.items = items
+                videAdapger?.data = this.items
+                videAdapger?.notifyDataSetChanged()
             }
 
         } else {
