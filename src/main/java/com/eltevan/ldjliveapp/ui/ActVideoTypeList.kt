@@ -75,6 +75,8 @@ class ActVideoTypeList : BaseActivity(), HotVideoView {
         if (page == 0) {
             // total must be a decimal integer string, since toInt() throws on anything else.
             if (total.toInt()==0){
+                items!!.clear()
+                adapter?.data = items
                 empty!!.visibility = View.VISIBLE
             } else {
                 empty!!.visibility = View.GONE
