@@ -136,8 +136,8 @@ class ActVoicelDetail : AppCompatActivity(), ITXLivePlayListener, VoiceView,View
                     }
                 }else {
                     // The first tap creates the downloader and starts it. downloader stays
-                    // non-null afterwards, including after cancel, so later taps always take the
-                    // branch above.
+                    // non-null afterwards until cancel or failure, so later taps take the
+                    // branch above while it exists.
                     downloader = Jarvis.with(this)
                             .withUrl(mItem.voiceurl)
                             .filePath(Environment.getExternalStorageDirectory().toString() + File.separator + "DCIM")
@@ -147,7 +147,7 @@ class ActVoicelDetail : AppCompatActivity(), ITXLivePlayListener, VoiceView,View
                                 override fun onSuccess(file: File) {
                                     val progressBar = findViewById(R.id.progressBar) as RoundProgressBar
                                     progressBar.progress=100
-                                    downloader!!.deleteCacheFile()
+                                    downloader?.deleteCacheFile()
                                     progressBar.visibility = View.GONE
                                     val btn_cancel = findViewById(R.id.btn_cancel) as Button
                                     btn_cancel.visibility = View.GONE
@@ -181,7 +181,7 @@ class ActVoicelDetail : AppCompatActivity(), ITXLivePlayListener, VoiceView,View
                                 }
 
                                 override fun onFail() {
-
+                                    downloader = null
                                 }
 
                             })
@@ -195,6 +195,7 @@ class ActVoicelDetail : AppCompatActivity(), ITXLivePlayListener, VoiceView,View
             R.id.btn_cancel->{
                 downloader!!.pause()
                 downloader!!.deleteCacheFile()
+                downloader = null
                 var ll_down=findViewById(R.id.ll_down) as LinearLayout
                 ll_down.visibility= View.GONE
             }
@@ -264,6 +265,8 @@ class ActVoicelDetail : AppCompatActivity(), ITXLivePlayListener, VoiceView,View
 
     override fun onDestroy() {
         super.onDestroy()
+        downloader?.pause()
+        mHandler.removeCallbacksAndMessages(null)
         // The player is stopped and released before its render view is destroyed.
         if (mLivePlayer != null) {
             mLivePlayer!!.stopPlay(true)
