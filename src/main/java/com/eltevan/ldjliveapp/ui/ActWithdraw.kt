@@ -135,7 +135,7 @@ class ActWithdraw : BaseActivity(), CashView, View.OnClickListener, PayDialog.Pa
                     ToastUtil.showToast(this, "请选择银行")
                 } else if (TextUtils.isEmpty(str)) {
                     ToastUtil.showToast(this, "请输入提现金额")
-                } else if (str.toInt() < 100) {
+                } else if ((str.toDoubleOrNull() ?: 0.0) < 100) {
                     ToastUtil.showToast(this, "提现金额需大于等于100")
                 } else {
                     // Until checkPw answers, bHas stays false, so the button leads to payment
