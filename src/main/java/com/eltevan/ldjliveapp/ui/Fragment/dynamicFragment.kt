@@ -115,6 +115,8 @@ class dynamicFragment : Fragment(), dynamicView {
                 rvRecycler!!.setNoMore(false,1)
             }
         }else{
+            if (page > 0) this.page = page - 1
+            rvRecycler!!.setNoMore(false,1)
             ToastUtil.showToast(activity,"加载失败")
         }
     }
@@ -175,7 +177,7 @@ class dynamicFragment : Fragment(), dynamicView {
                         page =0
                         lPresenter!!.getDynamicList(page!!)
                         rvRecycler!!.refreshComplete()
-                        rvRecycler!!.setNoMore(true,1)
+                        rvRecycler!!.setNoMore(false,1)
                     }, 1000)
             }
 
