@@ -148,7 +148,7 @@ class liveFragment : Fragment(),LiveListView, XBanner.XBannerAdapter {
                     // the list.
                     page=0
                     rvRecycler!!.removeAllViews()
-                    activity!!.runOnUiThread {
+                    activity?.runOnUiThread {
                         lPresenter!!.getBannerData()
                     }
                     // 结束刷新
