@@ -161,7 +161,8 @@ class videoFragment : Fragment(), homeVideoView, XBanner.XBannerAdapter {
                 Handler().postDelayed(object : Runnable {
                     override fun run() {
                         page=0
-                        rvRecycler.removeAllViews()
+                        items!!.clear()
+                        videAdapger.notifyDataSetChanged()
                         activity!!.runOnUiThread(object : Runnable{
                             override fun run() {
                                 lPresenter.getBannerData()
