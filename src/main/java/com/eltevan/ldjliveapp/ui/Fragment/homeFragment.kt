@@ -26,6 +26,9 @@ class homeFragment : Fragment(), RadioGroup.OnCheckedChangeListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val group = view.findViewById<RadioGroup>(R.id.rg_home)!!
+        for (i in fragments.indices) {
+            fragments[i] = childFragmentManager.findFragmentByTag("home_$i")
+        }
         group.setOnCheckedChangeListener(this)
         // a push kept while the app was in the background (liveApplication.mPush) is opened by liveFragment
         group.check(if (com.eltevan.ldjliveapp.application.liveApplication.mPush != null) R.id.rb_home_live else R.id.rb_home_video)
@@ -55,7 +58,7 @@ class homeFragment : Fragment(), RadioGroup.OnCheckedChangeListener {
                 else -> shopFragment()
             }
             fragments[index] = created
-            transaction.add(R.id.fl_home_content, created)
+            transaction.add(R.id.fl_home_content, created, "home_$index")
         }
         transaction.commitAllowingStateLoss()
     }
