@@ -200,7 +200,7 @@ class myFragment : Fragment(), View.OnClickListener, MainView {
             R.id.ll_my_member->{
                 // useragent "1002" marks a lifetime member (the toast says no further purchase is
                 // needed), so the VIP screen is skipped.
-                if (TextUtils.equals("1002",liveApplication.mUserInfo!!.useragent)){
+                if (TextUtils.equals("1002",liveApplication.mUserInfo?.useragent)){
                     ToastUtil.showToast(activity,"您已是终身会员,无需继续购买。")
                 }else{
                     var intent = Intent(activity, ActOpenVip::class.java)
@@ -214,7 +214,7 @@ class myFragment : Fragment(), View.OnClickListener, MainView {
             R.id.ll_my_poster ->{
                 // The poster screen needs the same "1002" agent value; anyone else gets a toast
                 // saying they must become an agent first.
-                if (!TextUtils.equals("1002",liveApplication.mUserInfo!!.useragent)){
+                if (!TextUtils.equals("1002",liveApplication.mUserInfo?.useragent)){
                     ToastUtil.showToast(activity,"您升级为代理商之后才能获得推广海报权限")
                 }else{
                     var intent = Intent(activity, ActPoster::class.java)
@@ -301,6 +301,7 @@ class myFragment : Fragment(), View.OnClickListener, MainView {
             iv_userlevel!!.visibility=View.GONE
         } else if (TextUtils.equals("1002", item!!.userlevel)) {
             tv_userlevel!!.text = "直播会员"
+            tv_userlevel!!.visibility = View.VISIBLE
             iv_userlevel!!.visibility = View.GONE
         } else if (TextUtils.equals("1003", item!!.userlevel)) {
             tv_userlevel!!.text = "名仕"
@@ -310,6 +311,7 @@ class myFragment : Fragment(), View.OnClickListener, MainView {
         // Agent "1002" shows the agent badge and overrides the level icon, even for "1003".
         if (TextUtils.equals("1002", item!!.useragent)) {
             iv_agent_member!!.visibility = View.VISIBLE
+            tv_useragent!!.visibility = View.VISIBLE
             iv_userlevel!!.visibility=View.GONE
         }else{
             tv_useragent!!.visibility=View.GONE
