@@ -28,7 +28,9 @@ internal class NotifyMsgRunnable(private val push: ActPush, private val entity: 
                 push.findViewById<VerticalRecyclerView>(R.id.rvChat).overScrollMode = View.OVER_SCROLL_ALWAYS
             }
             val recyclerViewChat = push.findViewById<VerticalRecyclerView>(R.id.rvChat)
-            // Another listener is registered on every run, alongside any registered before.
+            // The listener is registered only once per list.
+            if (recyclerViewChat.getTag(R.id.rvChat) != null) return
+            recyclerViewChat.setTag(R.id.rvChat, true)
             recyclerViewChat.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
