@@ -27,6 +27,9 @@ class NotifyMsgTask (
             detail.findViewById<VerticalRecyclerView>(R.id.rvChat).smoothScrollToPosition(detail.chatAdapter.itemCount - 1)
             rvChat.overScrollMode = View.OVER_SCROLL_ALWAYS
         }
+        // The listener is registered only once per list.
+        if (rvChat.getTag(R.id.rvChat) != null) return
+        rvChat.setTag(R.id.rvChat, true)
         detail.findViewById<VerticalRecyclerView>(R.id.rvChat)
                 .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
