@@ -66,7 +66,7 @@ class BonusesDialog: DialogFragment() {
             // The blank check comes first, so parsing only sees non-blank text. Accepted input is
             // an amount above 0, a count from 1 to 100, and an amount not below the count: 5 for 5
             // packets passes, 5 for 6 fails.
-            if(sum.isBlank() || sum.toFloat() <= 0) {
+            if(sum.isBlank() || (sum.toFloatOrNull() ?: 0f) <= 0) {
                 ToastUtil.showToast(activity, "红包金额必须大于0")
                 return@setOnClickListener
             }
