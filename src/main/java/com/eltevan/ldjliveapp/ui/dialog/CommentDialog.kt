@@ -52,8 +52,8 @@ class CommentDialog : BottomSheetDialogFragment(), View.OnClickListener, VoiceCo
             val args = Bundle()
             args.putString("voiceId", voiceId)
             dialog.arguments = args
-            // The activity is held only in this field, not in the arguments Bundle, so newInstance
-            // is the only place that sets it.
+            // The activity is held only in this field, not in the arguments Bundle; onCreate
+            // falls back to the host activity when it is not set.
             dialog.mActivity = context as Activity?
 
             return dialog
@@ -72,7 +72,8 @@ class CommentDialog : BottomSheetDialogFragment(), View.OnClickListener, VoiceCo
             voiceId = arguments!!.getString("voiceId")
         }
         lPresenter = VoiceCommentPresenter(this)
-        // The input dialog is built from mActivity, so the fragment must come from newInstance.
+        // The input dialog is built from mActivity, which falls back to the host activity.
+        if (mActivity == null) mActivity = activity
         mTextMsgInputDialog = TextMsgInputDialog(mActivity, R.style.InputDialog)
         mTextMsgInputDialog!!.setmOnTextSendListener(object : TextMsgInputDialog.OnTextSendListener {
             override fun onTextSend(msg: String, tanmuOpen: Boolean) {
@@ -247,7 +248,7 @@ class CommentDialog : BottomSheetDialogFragment(), View.OnClickListener, VoiceCo
             ToastUtil.showToast(mActivity, result.msg)
         }
         // The input is cleared after every reply, whether the comment was accepted or not.
-        view!!.findViewById<MyEditText>(R.id.et_input_message).setText("")
+        view?.findViewById<MyEditText>(R.id.et_input_message)?.setText("")
     }
     /**
      * 显示充值界面
@@ -308,18 +309,19 @@ class CommentDialog : BottomSheetDialogFragment(), View.OnClickListener, VoiceCo
                 for (item in result.root!!) {
                     items.add(item)
                 }
-                Adapter!!.items = items
-                Adapter!!.notifyDataSetChanged()
+                Adapter?.items = items
+                Adapter?.notifyDataSetChanged()
             }
 
-            // Loading stops only on an exact match. For example, with total 25, loading ends once
-            // 25 items are held, and any other count leaves load-more on.
-            if (items.size == result.total!!) {
+            // Loading stops once the total is reached or a page comes back empty. For example,
+            // with total 25, loading ends once 25 or more items are held.
+            if (items.size >= result.total!! || result.root?.isEmpty() != false) {
                 rv_recycler!!.setNoMore(true, 0)
             } else {
                 rv_recycler!!.setNoMore(false, 0)
             }
         }else{
+            if (page > 0) this.page = page - 1
             ToastUtil.showToast(mActivity,"加载失败")
         }
     }
