@@ -147,8 +147,8 @@ class FtGiftDialog : DialogFragment(), View.OnClickListener, GiftView, View.OnTo
                         drawGift!!.setImageBitmap(bitmap1)
 
                         val pointItem = giftGroupItem.PointItem()
-                        pointItem.x = firstX!!.toString()
-                        pointItem.y = firstY!!.toString()
+                        pointItem.x = event.x.toInt().toString()
+                        pointItem.y = event.y.toInt().toString()
                         pointItem.imgurl = datas[clickedPosition].livegiftpic
 
                         allpoint.add(pointItem)
@@ -423,7 +423,7 @@ class FtGiftDialog : DialogFragment(), View.OnClickListener, GiftView, View.OnTo
 
                 for (i in 0 until childCount) {
                     // 当前页的指示点显示白色
-                    val resId = if (i == firstPosition / 2) R.drawable.bg_round_white else R.drawable.bg_round
+                    val resId = if (i == firstPosition / 8) R.drawable.bg_round_white else R.drawable.bg_round
                     view!!.findViewById<LinearLayout>(R.id.llContainer).getChildAt(i).setBackgroundResource(resId)
                 }
             }
@@ -562,11 +562,12 @@ class FtGiftDialog : DialogFragment(), View.OnClickListener, GiftView, View.OnTo
             canvas = Canvas(bitmap1!!)
             drawGift!!.setImageBitmap(bitmap1)
 
+            val sentValue = if (TextUtils.isEmpty(giftinfo)) datas[clickedPosition].livegiftvalue!!.toFloat() else totalMenoy!!.toFloat()
             giftinfo = ""
             map.clear()
             totalMenoy = 0
 
-            val tempGiftBalance = liveApplication.mUserInfo!!.giftbalance!!.toFloat().minus(datas[clickedPosition].livegiftvalue!!.toFloat())
+            val tempGiftBalance = liveApplication.mUserInfo!!.giftbalance!!.toFloat().minus(sentValue)
             // The "#" pattern rounds to a whole number (HALF_EVEN by default), e.g. 98.5 becomes
             // "98" and 99.5 becomes "100".
             val strResult = DecimalFormat("#").format(tempGiftBalance)
@@ -580,6 +581,7 @@ class FtGiftDialog : DialogFragment(), View.OnClickListener, GiftView, View.OnTo
 
         } else {
             Log.d("response.msg", response.msg)
+            tempbalance = tempbalance!!.toFloat().plus(if (TextUtils.isEmpty(giftinfo)) datas[clickedPosition].livegiftvalue!!.toFloat() else totalMenoy!!.toFloat()).toString()
             ToastUtil.showToast(dialog!!.context, response.msg)
         }
 
