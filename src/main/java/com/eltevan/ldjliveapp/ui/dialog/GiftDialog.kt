@@ -41,12 +41,14 @@ import com.eltevan.ldjliveapp.widget.DialogBasic
 
 import kotlinx.android.synthetic.main.dialog_gift.*
 
+import java.math.BigDecimal
 import java.text.DecimalFormat
 
 class GiftDialog : BottomSheetDialogFragment(), View.OnClickListener, GiftView {
     private lateinit var liveId: String
     val datas = ArrayList<GiftItem.liveGift>()
     var clickedPosition = -1
+    private var sentPosition = -1
     private lateinit var giftPresenter: GiftPresenter
     var firstX: Int? = null
     var firstY: Int? = null
@@ -155,6 +157,7 @@ class GiftDialog : BottomSheetDialogFragment(), View.OnClickListener, GiftView {
                     ToastUtil.showToast(liveApplication.instance(), "请选择要赠送的礼物")
                     return
                 }
+                sentPosition = clickedPosition
                 giftPresenter.giveGift(liveId, liveApplication.mUserInfo!!.userid!!, datas[clickedPosition].livegiftid!!, "")
             }
         })
@@ -182,10 +185,10 @@ class GiftDialog : BottomSheetDialogFragment(), View.OnClickListener, GiftView {
                 var firstVisibleItemPosition = manager.findFirstVisibleItemPosition()
                 var childCount = llContainer.childCount - 1
                 for (i in 0..childCount) {
-                    // Two items fill each column, so position / 2 is the column of the first
-                    // visible item, e.g. position 6 is column 3. Only the dot with that index
+                    // Eight items fill each page, so position / 8 is the page of the first
+                    // visible item, e.g. position 6 is page 0. Only the dot with that index
                     // turns white; every other dot is reset.
-                    llContainer.getChildAt(i).setBackgroundResource(if (i == firstVisibleItemPosition / 2) R.drawable.bg_round_white else R.drawable.bg_round)
+                    llContainer.getChildAt(i).setBackgroundResource(if (i == firstVisibleItemPosition / 8) R.drawable.bg_round_white else R.drawable.bg_round)
                 }
             }
         })
@@ -279,14 +282,14 @@ class GiftDialog : BottomSheetDialogFragment(), View.OnClickListener, GiftView {
             try {
                 ToastUtil.showToast(liveApplication.instance(), "发送成功")
                 // The gift goes to the chat room only after the server reports success.
-                TCChatRoomMgr.getInstance().sendGiftMessage(datas[clickedPosition])
+                TCChatRoomMgr.getInstance().sendGiftMessage(datas[sentPosition])
                 // The new balance is worked out locally as stored balance minus gift value.
-                // DecimalFormat("#") rounds it half-even to a whole number, e.g. 100 - 9.5 = 90.5
-                // gives "90".
-                var learnCoin = liveApplication.mUserInfo!!.learnbalance!!.toFloat() - datas[clickedPosition].livegiftvalue!!.toFloat();
-                var format = DecimalFormat("#").format(learnCoin).toString();
+                // BigDecimal keeps the exact remainder, e.g. 100 - 9.5 = 90.5
+                // gives "90.5".
+                var learnCoin = BigDecimal(liveApplication.mUserInfo!!.learnbalance!!).subtract(BigDecimal(datas[sentPosition].livegiftvalue!!.toString()));
+                var format = learnCoin.toPlainString();
                 var learnCoinNoPoint = format;
-                // The rounded string replaces the stored balance and is persisted below, so later
+                // The exact string replaces the stored balance and is persisted below, so later
                 // reads and the send check use it.
                 liveApplication.mUserInfo!!.learnbalance = format;
                 if (format.contains(".")) {
