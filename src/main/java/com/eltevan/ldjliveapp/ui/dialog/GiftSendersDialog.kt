@@ -69,7 +69,7 @@ class GiftSendersDialog: DialogFragment(), GiftSendersView{
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(R.style.GiversDialogStyle, R.style.AppTheme);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.GiversDialogStyle);
         // With no arguments, liveId stays uninitialised and getData throws when it reads it.
         arguments?.let {
             liveId = it.getString("liveid")
