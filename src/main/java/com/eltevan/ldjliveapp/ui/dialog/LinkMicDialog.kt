@@ -20,7 +20,7 @@ class LinkMicDialog: BottomSheetDialogFragment(){
 
         /**
          * After the first call, every caller gets the same instance, including whatever adapter
-         * was last set on it.
+         * was last set on it, until that instance is destroyed.
          */
         fun getInstance(): LinkMicDialog {
             if (singleton == null) {
@@ -33,6 +33,13 @@ class LinkMicDialog: BottomSheetDialogFragment(){
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (singleton === this) {
+            singleton = null
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
