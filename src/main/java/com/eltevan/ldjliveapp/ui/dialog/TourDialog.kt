@@ -225,6 +225,7 @@ class TourDialog : BottomSheetDialogFragment(), View.OnClickListener,TourView{
     override fun onGiveTour(response: baseResponse) {
         if (response.success != "true"){
             ToastUtil.showToast(liveApplication.instance(),"打赏失败")
+            tempbalance = liveApplication.mUserInfo!!.giftbalance
             tourPresenter.getUserInfo(liveApplication.mUserInfo!!)
         }else{
             ToastUtil.showToast(liveApplication.instance(),"打赏成功")
