@@ -1,7 +1,9 @@
 package com.eltevan.ldjliveapp.utils;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 
 import java.util.Stack;
 
@@ -13,14 +15,34 @@ public class AppManager {
     private static final AppManager instance = new AppManager();
     private final Stack<Activity> activityStack = new Stack<>();
     private Activity mainActivity;
+    private boolean callbacksRegistered;
 
     public static AppManager getAppManager() {
         return instance;
     }
 
     public void addActivity(Activity activity) {
+        registerCallbacks(activity);
         activityStack.remove(activity);
         activityStack.add(activity);
+    }
+
+    private void registerCallbacks(Activity activity) {
+        if (callbacksRegistered) {
+            return;
+        }
+        callbacksRegistered = true;
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle savedInstanceState) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle outState) { }
+            @Override public void onActivityDestroyed(Activity a) {
+                activityStack.remove(a);
+            }
+        });
     }
 
     public void addMainActivity(Activity activity) {
