@@ -145,7 +145,8 @@ abstract class UserIco {
     protected fun openCamera() {
         // imageUri points at the temp file the camera writes into. It is cleared only when that
         // file is deleted after saving.
-        imageUri = Uri.fromFile(createIconPathTemp())
+        val iconPathTemp = createIconPathTemp() ?: return
+        imageUri = Uri.fromFile(iconPathTemp)
         val intentCamera = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         intentCamera.putExtra("output", imageUri)
         (mContext as Activity).startActivityForResult(intentCamera, 2)
@@ -258,7 +259,7 @@ abstract class UserIco {
         try {
             // decodeStream returns null for data it cannot decode. Only a missing file is caught
             // here.
-            bitmap = BitmapFactory.decodeStream(mContext!!.contentResolver.openInputStream(uri))
+            bitmap = mContext!!.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
             Log.d(TAG_ICON, "解析Bitmap图片成功")
         } catch (e: FileNotFoundException) {
             Log.d(TAG_ICON, "找不到文件 " + e.toString())
@@ -313,8 +314,8 @@ abstract class UserIco {
         if (extras != null) {
             val bmp1 = extras.getParcelable<Bitmap>("data")
             val drawable = BitmapDrawable(bmp1)
-            image.setImageDrawable(drawable)
             image.setImageResource(R.mipmap.ic_launcher)
+            image.setImageDrawable(drawable)
             saveUserIcon(drawable)
             uploadUserIcon(bmp1)
         }
