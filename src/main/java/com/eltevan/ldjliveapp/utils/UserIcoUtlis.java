@@ -37,6 +37,7 @@ import com.eltevan.ldjliveapp.play.wkvideoplayer.util.DensityUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -197,6 +198,9 @@ public class UserIcoUtlis {
         // 激活相机
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         File file = createIconPathTemp();
+        if (file == null) {
+            return;
+        }
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
@@ -330,9 +334,9 @@ public class UserIcoUtlis {
             try {
                 // 该方法表示解析指定的图片uri参数
                 //解析返回的图像，如果无法解码返回 null。
-                bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri));
-                if (bitmap == null) {
-                    bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(imageUri));
+                bitmap = decodeAndClose(uri);
+                if (bitmap == null && imageUri != null) {
+                    bitmap = decodeAndClose(imageUri);
                 }
                 Log.d("ActSphLogin", "解析Bitmap图片成功");
             } catch (FileNotFoundException e) {
@@ -343,6 +347,20 @@ public class UserIcoUtlis {
             return bitmap;
         } else {
             return null;
+        }
+    }
+
+    private Bitmap decodeAndClose(Uri uri) throws FileNotFoundException {
+        InputStream in = mContext.getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -437,8 +455,8 @@ public class UserIcoUtlis {
             return;
 
         Bundle extras = data.getExtras();
-        if (extras != null) {
-            Bitmap bitmap = extras.getParcelable("data");
+        Bitmap bitmap = extras != null ? (Bitmap) extras.getParcelable("data") : null;
+        if (bitmap != null) {
             BitmapDrawable bd = new BitmapDrawable(bitmap);
             imageView.setImageDrawable(bd);
             //保存头像图标到本地
