@@ -80,7 +80,7 @@ public class UtilWX {
 	    while (it.hasNext()) {  
 	        Map.Entry entry = (Map.Entry) it.next();  
 	        String k = (String) entry.getKey();  
-	        String v = String.valueOf(entry.getValue());  
+	        String v = escapeXml(String.valueOf(entry.getValue()));  
 	        sb.append("<" + k + ">" + v + "</" + k + ">");  
 	    }  
 	    String getString = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"+"<xml>"+ sb.toString();
@@ -115,6 +115,10 @@ public class UtilWX {
             e.printStackTrace();
             return map;
         }
+    }
+
+    private static String escapeXml(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     public static InputStream getStringStream(String sInputString) {
@@ -168,6 +172,10 @@ public class UtilWX {
 	        }  
 	    } catch (Exception e) {  
 	        e.printStackTrace();  
+	    } finally {
+	        if (httpsURLConnection != null) {
+	            httpsURLConnection.disconnect();
+	        }
 	    }
 	    return strRequest;  
 	}  
