@@ -32,6 +32,7 @@ import com.eltevan.ldjliveapp.ui.Fragment.home.VideoListFragment;
 import com.eltevan.ldjliveapp.ui.Fragment.home.liveFragment;
 import com.eltevan.ldjliveapp.ui.Fragment.home.shopFragment;
 import com.eltevan.ldjliveapp.ui.Fragment.home.videoFragment;
+import com.eltevan.ldjliveapp.utils.Utils;
 import com.qualavia.httputils.xbanner.XBanner;
 import com.tencent.imsdk.TIMManager;
 
@@ -173,6 +174,9 @@ public class MainTest {
         Intent video = started();
         assertEquals(ActVideoDetail.class.getName(), video.getComponent().getClassName());
         assertEquals("101", video.getStringExtra("videoid"));
+        // a url whose page name comes before its key names the same video
+        Utils.INSTANCE.startActivity(main, "http://share.example/video.html?videoid=101", "10001");
+        assertEquals("101", started().getStringExtra("videoid"));
         page(agent, 1).performClick();
         Activity web = AppDriver.next();
         assertTrue(web instanceof ActWebview);

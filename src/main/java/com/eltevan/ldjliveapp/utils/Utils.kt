@@ -85,7 +85,7 @@ object Utils {
 
         if (strContent.contains("videoid=")) {
             var start = strContent.indexOf("videoid=")
-            var end = strContent.indexOf(".html")
+            var end = strContent.indexOf(".html", start)
             var videoid: String
             if (end < 0) {
                 // The 8 is the length of "videoid=". The id runs to ".html" or to the end of the
@@ -105,7 +105,7 @@ object Utils {
             intent.putExtras(bundle)
         } else if (strContent.contains("voiceid=")) {
             var start = strContent.indexOf("voiceid=")
-            var end = strContent.indexOf(".html")
+            var end = strContent.indexOf(".html", start)
             var voiceid: String
             if (end < 0) {
                 voiceid = strContent.substring(start + 8, strContent.length);
