@@ -37,7 +37,10 @@ public class VideoXRecyclerView extends XRecyclerView {
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) mLayoutManager;
                 int[] into = new int[staggeredGridLayoutManager.getSpanCount()];
                 staggeredGridLayoutManager.findLastVisibleItemPositions(into);
-                lastVisibledState=20;
+                lastVisibledState = into[0];
+                for (int value : into) {
+                    lastVisibledState = Math.max(lastVisibledState, value);
+                }
             } else {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mLayoutManager;
                 lastVisibledState = linearLayoutManager.findLastVisibleItemPosition();
