@@ -108,7 +108,7 @@ public class Utils {
         if (sameDay(day, today)) return "今天 " + hm;
         today.add(Calendar.DAY_OF_YEAR, -1);
         if (sameDay(day, today)) return "昨天 " + hm;
-        String pattern = day.get(Calendar.YEAR) == today.get(Calendar.YEAR) ? "MM-dd" : "yyyy-MM-dd";
+        String pattern = day.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR) ? "MM-dd" : "yyyy-MM-dd";
         return new SimpleDateFormat(pattern, Locale.CHINA).format(d);
     }
 
