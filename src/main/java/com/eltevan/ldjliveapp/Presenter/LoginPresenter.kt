@@ -147,7 +147,7 @@ class LoginPresenter(view: LoginView) : BasePresenter {
             val subscriber = object : SubscriberOnNextListener<baseResponse> {
                 override fun onNext(t: baseResponse?) {
                     if(t!=null)
-                        videView!!.setIdentifyingCode("成功",true)
+                        videView!!.setIdentifyingCode(if (TextUtils.equals(t.success, "true")) "成功" else t.msg ?: "", TextUtils.equals(t.success, "true"))
                 }
             }
             RetrofitUtil.builder("http://api.server.example").addSmsVerifyCode(msgData, msgverification, NoProgressSubscriber(subscriber, liveApplication.instance()))
