@@ -47,9 +47,9 @@ class ActAdminRight : BaseActivity(), RightView {
             videAdapger!!.items = items
             videAdapger!!.notifyDataSetChanged()
         }
-        // Load-more stops once the accumulated count equals the server total. For example, 20
+        // Load-more stops once the accumulated count reaches the server total. For example, 20
         // loaded of a total of 20 means there are no more pages.
-        if (items!!.size == result.total!!) {
+        if (items!!.size >= result.total!!) {
             rvRecycler!!.setNoMore(true, 1);
         } else {
             rvRecycler!!.setNoMore(false, 1);

@@ -48,9 +48,9 @@ class ActBlacklist : BaseActivity(), BlacklistView {
             videAdapger!!.items = this.items;
             videAdapger!!.notifyDataSetChanged();
         }
-        // Loading stops once the loaded count equals the server total. For example, with a total
+        // Loading stops once the loaded count reaches the server total. For example, with a total
         // of 25 and pages of 10, 10 and 5, the third page reaches 25 and disables load-more.
-        if (this.items!!.size == result.total!!) {
+        if (this.items!!.size >= result.total!!) {
             rvRecycler!!.setNoMore(true, 1);
         } else {
             rvRecycler!!.setNoMore(false, 1);

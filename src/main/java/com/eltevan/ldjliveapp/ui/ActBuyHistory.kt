@@ -107,9 +107,9 @@ class ActBuyHistory : BaseActivity(), HistoryView {
                 Adapter!!.notifyDataSetChanged()
             }
 
-            // Loading stops once the accumulated count equals the reported total, e.g. 40 items
+            // Loading stops once the accumulated count reaches the reported total, e.g. 40 items
             // against total "40"; total must parse as an integer.
-            if (items!!.size == info.total!!.toInt()) {
+            if (items!!.size >= info.total!!.toInt()) {
                 rv_recycler.setNoMore(true, 1)
             } else {
                 rv_recycler.setNoMore(false, 1)

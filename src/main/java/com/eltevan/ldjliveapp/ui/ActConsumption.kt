@@ -116,9 +116,9 @@ class ActConsumption :BaseActivity(), ConsumptionView {
                 adapter!!.notifyDataSetChanged()
             }
 
-            // Paging stops once the rows collected so far equal info.total. For example, pages of
+            // Paging stops once the rows collected so far reach info.total. For example, pages of
             // 10, 10 and 5 rows with a total of 25 end loading after the third page.
-            if (items!!.size == info.total!!) {
+            if (items!!.size >= info.total!!) {
                 findViewById<XRecyclerView>(R.id.rv_recycler)!!.setNoMore(true,1)
             } else {
                 findViewById<XRecyclerView>(R.id.rv_recycler)!!.setNoMore(false,1)

@@ -95,9 +95,9 @@ class ActFavorite : BaseActivity(), KeepView {
 
        }
 
-        // Loading more is switched off once the loaded count equals the reported total, and back
+        // Loading more is switched off once the loaded count reaches the reported total, and back
         // on otherwise. For example, 20 loaded of 35 keeps it on.
-        if(items!!.size == info.total!!){
+        if(items!!.size >= info.total!!){
             rv_recycler.setNoMore(true,1)
         }else{
             rv_recycler.setNoMore(false,1)

@@ -48,9 +48,9 @@ class ActFeedbackList : BaseActivity(), View.OnClickListener, FeedbackView {
 
             }
 
-            // When the list size matches the reported total, loading more stops. Otherwise it is
+            // When the list size reaches the reported total, loading more stops. Otherwise it is
             // turned back on, so 10 of 40 still allows more.
-            if (items!!.size == result.total!!) {
+            if (items!!.size >= result.total!!) {
                 rv_recycler.setNoMore(true, 1)
             } else {
                 rv_recycler.setNoMore(false, 1)

@@ -104,9 +104,9 @@ class ActHistory : BaseActivity(),HistoryView {
                 Adapter!!.notifyDataSetChanged()
             }
 
-            // Paging stops once the collected count equals the reported total. For example, with a
+            // Paging stops once the collected count reaches the reported total. For example, with a
             // total of 25 and pages of 10, it stops after the third page (10 + 10 + 5).
-            if (items!!.size == info.total!!) {
+            if (items!!.size >= info.total!!) {
                 rv_recycler.setNoMore(true,1)
             } else {
                 rv_recycler.setNoMore(false,1)

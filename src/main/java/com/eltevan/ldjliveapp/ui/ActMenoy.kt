@@ -264,9 +264,9 @@ class ActMenoy : BaseActivity(), View.OnClickListener, MainView {
                 adapter!!.items = items
                 adapter!!.notifyDataSetChanged()
             }
-            // Paging stops only when the count held equals the total, e.g. 25 items held with
-            // total 25; a total never matched exactly leaves loading on.
-            if (items!!.size == info.total!!) {
+            // Paging stops once the count held reaches the total, e.g. 25 items held with
+            // total 25.
+            if (items!!.size >= info.total!!) {
                 rv_recycler!!.setNoMore(true, 1)
             } else {
                 rv_recycler!!.setNoMore(false, 1)

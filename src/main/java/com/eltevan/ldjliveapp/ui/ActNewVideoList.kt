@@ -118,7 +118,7 @@ class ActNewVideoList:BaseActivity(), HotVideoView{
         // Paging ends when the collected items reach the server's total: with total "25" and pages
         // of 10, 10 and 5, the size hits 25 after page 2. A non-numeric total throws
         // NumberFormatException from toInt.
-        if (items!!.size ==total.toInt()){
+        if (items!!.size >=total.toInt()){
             rvRecycler!!.setNoMore(true,1)
         } else {
             rvRecycler!!.setNoMore(false,1)

@@ -85,9 +85,9 @@ class ActNotice: BaseActivity(), NoticekView {
                 adapter!!.notifyDataSetChanged()
 
             }
-            // Loading more stops once the accumulated count equals the server's total, e.g. 20
+            // Loading more stops once the accumulated count reaches the server's total, e.g. 20
             // loaded of a total of 20.
-            if (items!!.size == result.total!!) {
+            if (items!!.size >= result.total!!) {
                 rv_recycler.setNoMore(true, 1)
             } else {
                 rv_recycler.setNoMore(false, 1)

@@ -128,9 +128,9 @@ class ActPopularize : BaseActivity(), PopularizeView {
                     Adapter!!.notifyDataSetChanged()
 
                 }
-                // Loading more stops once the loaded count equals the server total. For example,
+                // Loading more stops once the loaded count reaches the server total. For example,
                 // with total 25 and 20 loaded, it stays enabled.
-                if (items!!.size == result.total!!) {
+                if (items!!.size >= result.total!!) {
                     rv_recycler.setNoMore(true, 1)
                 } else {
                     rv_recycler.setNoMore(false, 1)

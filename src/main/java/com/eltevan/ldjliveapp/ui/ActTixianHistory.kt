@@ -55,9 +55,9 @@ class ActTixianHistory : BaseActivity(), TxHistoryView {
                 adapter!!.items = items
                 adapter!!.notifyDataSetChanged()
             }
-            // No-more is decided by an exact match between the loaded count and the server total.
+            // No-more is set once the loaded count reaches the server total.
             // For example, 20 loaded of 20 stops loading, and 10 of 20 keeps it enabled.
-            if (items!!.size == info.total!!) {
+            if (items!!.size >= info.total!!) {
                 rv_recycler.setNoMore(true, 1)
             } else {
                 rv_recycler.setNoMore(false, 1)

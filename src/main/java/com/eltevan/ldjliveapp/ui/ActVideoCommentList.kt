@@ -47,9 +47,9 @@ class ActVideoCommentList : BaseActivity(),CommentListView, View.OnClickListener
             adaper!!.items = items
             adaper!!.notifyDataSetChanged()
         }
-        // Load-more stops only when the held count equals the server total, e.g. 20 items of a
+        // Load-more stops only when the held count reaches the server total, e.g. 20 items of a
         // total of 20.
-        if (items!!.size==result.total!!)
+        if (items!!.size>=result.total!!)
         rv_recycler!!.setNoMore(true,1)
         else
             rv_recycler!!.setNoMore(false,1)

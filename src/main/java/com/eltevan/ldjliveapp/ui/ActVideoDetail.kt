@@ -662,7 +662,7 @@ class ActVideoDetail : Activity(), VideoDetailView, View.OnClickListener {
 
     override fun setVideoComment(result: commentItem, page: Int) {
         // Page 0 replaces the list and builds a new adapter. Later pages append to the same list.
-        // The end-of-list flag is set only when the loaded count equals total exactly.
+        // The end-of-list flag is set only when the loaded count reaches total.
         if (page == 0) {
             commentItems!!.clear()
             commentItems = result.root
@@ -678,7 +678,7 @@ class ActVideoDetail : Activity(), VideoDetailView, View.OnClickListener {
         }
         var size = commentItems!!.size
         var total = result.total!!
-        (findViewById<XRecyclerView>(R.id.rv_comment)).setNoMore(size == total, 0)
+        (findViewById<XRecyclerView>(R.id.rv_comment)).setNoMore(size >= total, 0)
     }
 
     /**
@@ -697,7 +697,7 @@ class ActVideoDetail : Activity(), VideoDetailView, View.OnClickListener {
     override fun setVideotyperef(result: videotyperefItem, page: Int) {
 
         // Same paging rules as the comment list: page 0 replaces the list and adapter, later pages
-        // append, and "no more" is set only when size equals total.
+        // append, and "no more" is set only when size reaches total.
         if (page == 0) {
             rListItems!!.clear()
             rListItems = result.root
@@ -722,7 +722,7 @@ class ActVideoDetail : Activity(), VideoDetailView, View.OnClickListener {
 
         var size = rListItems!!.size
         var total = result.total!!
-        (findViewById<XRecyclerView>(R.id.rv_rapport)).setNoMore(size == total, 0)
+        (findViewById<XRecyclerView>(R.id.rv_rapport)).setNoMore(size >= total, 0)
     }
 
     /**

@@ -93,9 +93,9 @@ class ActVideoList : BaseActivity(), VideoListView, XBanner.XBannerAdapter {
             videAdapger!!.items = this.items
             videAdapger!!.notifyDataSetChanged()
         }
-        // The list ends when the loaded count equals the server total, e.g. 20 loaded of "20". A
+        // The list ends when the loaded count reaches the server total, e.g. 20 loaded of "20". A
         // total that is not numeric makes toInt throw.
-        if (this.items!!.size == total.toInt()) {
+        if (this.items!!.size >= total.toInt()) {
             rvRecycler!!.setNoMore(true, 1)
         } else {
             rvRecycler!!.setNoMore(false,1)

@@ -126,7 +126,7 @@ class ActVideoSearch: BaseActivity(),VideoSearchView,View.OnClickListener {
             videAdapger!!.notifyDataSetChanged()
         }
         // No list yet when the first page came back empty
-        if ((this.items?.size ?: 0) == total.toInt()) {
+        if ((this.items?.size ?: 0) >= total.toInt()) {
             // For example, with total "25" and 20 items held, load-more stays enabled. It is
             // disabled once all 25 have arrived.
             rvRecycler!!.setNoMore(true, 1)

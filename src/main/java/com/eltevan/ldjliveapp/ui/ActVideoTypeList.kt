@@ -125,9 +125,9 @@ class ActVideoTypeList : BaseActivity(), HotVideoView {
             // Later pages reuse the adapter created for page 0 and hand it the grown list.
             adapter!!.data = items
         }
-        // Load-more stops only on an exact match. For example, with total "10" it stops once 10
-        // items are held, but not if the count overshoots.
-        if (items!!.size == total.toInt()) {
+        // Load-more stops once the count reaches the total. For example, with total "10" it stops
+        // once 10 or more items are held.
+        if (items!!.size >= total.toInt()) {
             rvRecycler!!.setNoMore(true, 1)
         }
 

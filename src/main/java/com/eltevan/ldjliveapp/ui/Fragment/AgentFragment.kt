@@ -207,9 +207,9 @@ class AgentFragment : Fragment(), VideoListView,XBanner.XBannerAdapter {
             videAdapger!!.items = this.items
             videAdapger!!.notifyDataSetChanged()
         }
-        // Loading stops once the held item count equals total, for example 25 items against "25".
+        // Loading stops once the held item count reaches total, for example 25 items against "25".
         // toInt() throws if total is not a decimal integer.
-        if(this.items!!.size==total.toInt()){
+        if(this.items!!.size>=total.toInt()){
             rvRecycler!!.setNoMore(true, 1);
         }else{
             rvRecycler!!.setNoMore(false, 1);

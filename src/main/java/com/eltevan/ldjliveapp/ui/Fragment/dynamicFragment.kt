@@ -105,10 +105,10 @@ class dynamicFragment : Fragment(), dynamicView {
                 Adapter!!.items = rListItems
                 Adapter!!.notifyDataSetChanged()
             }
-            // The list is marked complete when the loaded count equals the reported total. For
+            // The list is marked complete when the loaded count reaches the reported total. For
             // example, with a total of 25 and pages of 10, 10 and 5 items, the size reaches 25
             // after page 2.
-            if (rListItems!!.size == result.total!!)
+            if (rListItems!!.size >= result.total!!)
             {
                 rvRecycler!!.setNoMore(true,1)
             }else{

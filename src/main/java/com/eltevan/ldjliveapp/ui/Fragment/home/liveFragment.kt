@@ -268,7 +268,7 @@ class liveFragment : Fragment(),LiveListView, XBanner.XBannerAdapter {
             adapter!!.notifyDataSetChanged()
         }
         //判断是否已加载全部数据
-        if (items!!.size == result.total!!) {
+        if (items!!.size >= result.total!!) {
             rvRecycler!!.setNoMore(true,0)
         } else {
             rvRecycler!!.setNoMore(false,0)

@@ -169,7 +169,7 @@ class shopFragment : Fragment(), FeixiangView,XBanner.XBannerAdapter {
 
             // This turns off load-more once the accumulated list reaches the server total. For
             // example, 20 rows of 20 stops it, while 20 of 23 keeps it on.
-            if (datas!!.get(0).yuluVideoList!!.size == result.total!!){
+            if (datas!!.get(0).yuluVideoList!!.size >= result.total!!){
                 rvRecycler!!.setNoMore(true,1);
             }else{
                 rvRecycler!!.setNoMore(false,0);

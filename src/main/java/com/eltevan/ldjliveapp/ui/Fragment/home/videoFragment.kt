@@ -231,7 +231,7 @@ class videoFragment : Fragment(), homeVideoView, XBanner.XBannerAdapter {
 
         // Compares the accumulated count, not the page size. For example, 25 items with total "25"
         // turns load-more off.
-        if (this.items!!.size==total.toInt()){
+        if (this.items!!.size>=total.toInt()){
             rvRecycler.setNoMore(true,0)
         }else{
             rvRecycler.setNoMore(false,0)
