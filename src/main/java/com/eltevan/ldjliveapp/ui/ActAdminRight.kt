@@ -106,7 +106,8 @@ class ActAdminRight : BaseActivity(), RightView {
                 // rebuild the list.
                 Handler().postDelayed({
                     page = 0;
-                    rvRecycler!!.removeAllViews();
+                    items?.clear();
+                    videAdapger?.notifyDataSetChanged();
                     lPresenter!!.getRightList(liveid!!, page!!)
                     (findViewById(R.id.rv_recycler) as XRecyclerView?)!!.refreshComplete();
                     (findViewById(R.id.rv_recycler) as XRecyclerView?)!!.setNoMore(true, 1);
@@ -130,7 +131,8 @@ class ActAdminRight : BaseActivity(), RightView {
         // Every resume reloads from page 0, so appended pages are dropped, for example after
         // returning from ActBlacklist.
         page = 0;
-        rvRecycler!!.removeAllViews();
+        items?.clear();
+        videAdapger?.notifyDataSetChanged();
         lPresenter!!.getRightList(liveid!!, page!!)
         (findViewById(R.id.rv_recycler) as XRecyclerView?)!!.refreshComplete();
         (findViewById(R.id.rv_recycler) as XRecyclerView?)!!.setNoMore(true, 1);

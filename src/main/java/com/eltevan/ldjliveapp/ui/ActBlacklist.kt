@@ -104,7 +104,8 @@ class ActBlacklist : BaseActivity(), BlacklistView {
                 // response goes through the rebuild path above.
                 Handler().postDelayed(Runnable {
                     page = 0;
-                    rvRecycler!!.removeAllViews();
+                    items?.clear();
+                    videAdapger?.notifyDataSetChanged();
                     lPresenter!!.getLiveautcDetail(liveid!!, page!!)
                     rvRecycler!!.refreshComplete();
                     rvRecycler!!.setNoMore(true, 1);

@@ -49,7 +49,8 @@ class ActBuyHistory : BaseActivity(), HistoryView {
                 // returns, not when its result arrives.
                 Handler().postDelayed(object : Runnable {
                     override fun run() {
-                        rv_recycler.removeAllViews()
+                        items?.clear()
+                        Adapter?.notifyDataSetChanged()
                         // Resetting to 0 makes setRechargeList rebuild the adapter instead of
                         // appending.
                         page = 0

@@ -62,7 +62,8 @@ class ActConsumption :BaseActivity(), ConsumptionView {
                 // Runs after a 1000 ms delay. Resetting page to 0 makes the response rebuild the
                 // list.
                 Handler().postDelayed({
-                    findViewById<XRecyclerView>(R.id.rv_recycler)!!.removeAllViews()
+                    items?.clear()
+                    adapter?.notifyDataSetChanged()
                     page = 0
                     lPresenter!!.getConsumptionList(liveApplication.mUserInfo!!.userid!!,"1001",debitcrtedit!!,page!!)
                     findViewById<XRecyclerView>(R.id.rv_recycler)!!.refreshComplete()

@@ -48,7 +48,8 @@ class ActFavorite : BaseActivity(), KeepView {
                 // the list rather than adding to it.
                 Handler().postDelayed({
                     page = 0
-                    rv_recycler.removeAllViews()
+                    items?.clear()
+                    adapter?.notifyDataSetChanged()
                     lPresenter!!.getKeepList(liveApplication.mUserInfo!!.userid!!, page!!)
                     rv_recycler.refreshComplete()
                     // Loading more stays off until the page-0 reply runs setKeepList, which sets

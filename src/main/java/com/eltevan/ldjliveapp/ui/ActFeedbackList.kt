@@ -106,7 +106,8 @@ class ActFeedbackList : BaseActivity(), View.OnClickListener, FeedbackView {
                 // After one second the page is reset to 0 and the first page is requested again.
                 // Loading more stays off until that reply arrives.
                 Handler().postDelayed({
-                    rv_recycler.removeAllViews()
+                    items?.clear()
+                    adapter?.notifyDataSetChanged()
                     page = 0
 
                     lPresenter!!.getFeedbackList(liveApplication.mUserInfo!!.userid!!, page!!)

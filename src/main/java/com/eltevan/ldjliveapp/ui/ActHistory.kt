@@ -66,7 +66,8 @@ class ActHistory : BaseActivity(),HistoryView {
                 // Refresh waits one second, then resets to page 0 and requests it. Page 0 results
                 // replace the list rather than appending.
                 Handler().postDelayed({
-                    rv_recycler.removeAllViews()
+                    items?.clear()
+                    Adapter?.notifyDataSetChanged()
                     page = 0
                     lPresenter!!.getRechargeList(liveApplication.mUserInfo!!.userid!!,rechargetype!!,"","",page!!)
                     rv_recycler.refreshComplete()

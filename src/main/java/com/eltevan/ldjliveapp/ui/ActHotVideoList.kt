@@ -133,7 +133,7 @@ class ActHotVideoList : BaseActivity(), HotVideoView{
                     // setVideoList.
                     page=0
                     items?.clear()
-                    rvRecycler!!.removeAllViews()
+                    adapter?.notifyDataSetChanged()
                     lPresenter!!.getVideoList(agentvideo,page)
                     rvRecycler!!.refreshComplete()
                     rvRecycler!!.setNoMore(true,1)

@@ -70,7 +70,8 @@ class ActLiveRight : BaseActivity(), RightView {
                 // Refresh waits 1000 ms, then reloads from page 0.
                 refreshHandler.postDelayed(Runnable {
                     page = 0
-                    rvRecycler!!.removeAllViews()
+                    items?.clear()
+                    videAdapger?.notifyDataSetChanged()
                     lPresenter!!.getRightList(liveid!!, page!!);
                     findViewById<XRecyclerView>(R.id.rv_recycler)!!.refreshComplete()
                     findViewById<XRecyclerView>(R.id.rv_recycler)!!.setNoMore(true,1)

@@ -203,7 +203,8 @@ class ActMenoy : BaseActivity(), View.OnClickListener, MainView {
                 // Waits 1000 ms, then restarts from page 0 so the response replaces the list
                 // instead of appending to it.
                 Handler().postDelayed({
-                    xRecyclerView!!.removeAllViews()
+                    items?.clear()
+                    adapter?.notifyDataSetChanged()
                     page = 0
                     runOnUiThread { lPresenter!!.searchUseracctransaction(liveApplication.mUserInfo!!.userid!!, "1002", "", page!!) }
                     xRecyclerView!!.refreshComplete()

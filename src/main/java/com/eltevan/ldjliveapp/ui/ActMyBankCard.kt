@@ -89,7 +89,8 @@ class ActMyBankCard : BaseActivity(),PayDialog.PayInterface ,MyBankView, View.On
             override fun onRefresh() {
                 // Waits 1000 ms before reloading the list.
                 Handler().postDelayed({
-                    findViewById<XRecyclerView>(R.id.rv_recycler)!!.removeAllViews()
+                    if (::datas.isInitialized) datas.clear()
+                    adapter?.notifyDataSetChanged()
                     lPresenter!!.getBankList(liveApplication.mUserInfo!!.userid!!)
                     findViewById<XRecyclerView>(R.id.rv_recycler)!!.refreshComplete()
                     findViewById<XRecyclerView>(R.id.rv_recycler)!!.setNoMore(false,1)

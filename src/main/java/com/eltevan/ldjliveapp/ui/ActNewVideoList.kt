@@ -184,7 +184,8 @@ class ActNewVideoList:BaseActivity(), HotVideoView{
                 // arrives.
                 Handler().postDelayed({
                     page=0
-                    rvRecycler!!.removeAllViews()
+                    items?.clear()
+                    adapter?.notifyDataSetChanged()
                     lPresenter!!.getNewVideoList(agentvideo,page)
                     rvRecycler!!.refreshComplete()
                     rvRecycler!!.setNoMore(true,1)

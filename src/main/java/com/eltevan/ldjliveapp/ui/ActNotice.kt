@@ -42,7 +42,8 @@ class ActNotice: BaseActivity(), NoticekView {
             override fun onRefresh() {
                 Handler().postDelayed(object : Runnable {
                     override fun run() {
-                        rv_recycler.removeAllViews()
+                        items?.clear()
+                        adapter?.notifyDataSetChanged()
                         // Resetting to 0 makes the response rebuild the adapter rather than append
                         // the same rows a second time.
                         page=0

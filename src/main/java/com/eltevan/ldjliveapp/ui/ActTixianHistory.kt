@@ -111,7 +111,8 @@ class ActTixianHistory : BaseActivity(), TxHistoryView {
                 // refreshComplete and setNoMore(true) run right after the request is sent, before
                 // any response arrives. The response then sets no-more again.
                 Handler().postDelayed(Runnable {
-                    rv_recycler.removeAllViews()
+                    items?.clear()
+                    adapter?.notifyDataSetChanged()
                     page = 0
                     lPresenter!!.getRechargeList(liveApplication.mUserInfo!!.userid!!, "", "", "", page!!)
                     rv_recycler.refreshComplete()

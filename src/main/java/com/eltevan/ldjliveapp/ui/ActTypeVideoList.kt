@@ -123,7 +123,8 @@ class ActTypeVideoList : BaseActivity(), VideoByTypeView
                         // Resetting to 0 makes the next response replace the list instead of
                         // appending to it.
                         page = 0
-                        rvRecycler!!.removeAllViews()
+                        items?.clear()
+                        adapter?.notifyDataSetChanged()
                         lPresenter!!.searchVideoByType(videotypeid,agentvideo, page)
                         rvRecycler!!.refreshComplete()
                         // Load-more stays off until the page-0 response reaches setVideoList and

@@ -90,7 +90,8 @@ class ActVideoCommentList : BaseActivity(),CommentListView, View.OnClickListener
                 // again.
                 Handler().postDelayed({
                     page = 0
-                    rv_recycler!!.removeAllViews()
+                    items?.clear()
+                    adaper?.notifyDataSetChanged()
                     lPresenter!!.getCommentList(mItem!!.videoid!!,mItem!!.videocommentid!!,page!!)
                     rv_recycler!!.refreshComplete()
                     rv_recycler!!.setNoMore(true,1)

@@ -150,7 +150,8 @@ class ActVideoList : BaseActivity(), VideoListView, XBanner.XBannerAdapter {
                     // appending to it.
                     page = 0
 
-                    rvRecycler!!.removeAllViews();
+                    items?.clear();
+                    videAdapger?.notifyDataSetChanged();
                     lPresenter!!.getBannerData()
                     findViewById<XRecyclerView>(R.id.rv_recycler)!!.refreshComplete()
                     // This marks the list as finished until setVideoList sets the flag again from

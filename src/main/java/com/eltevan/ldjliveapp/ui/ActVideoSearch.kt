@@ -75,7 +75,8 @@ class ActVideoSearch: BaseActivity(),VideoSearchView,View.OnClickListener {
                 // Resetting to page 0 makes setVideoList replace the list instead of appending to
                 // it.
                 page = 0
-                rvRecycler!!.removeAllViews()
+                items?.clear()
+                videAdapger?.notifyDataSetChanged()
 
                 lPresenter!!.getVideoList(type!!,metSearch!!.text.toString(),page!!,agentvideo)
                 rvRecycler!!.refreshComplete()
@@ -184,7 +185,8 @@ class ActVideoSearch: BaseActivity(),VideoSearchView,View.OnClickListener {
                 // new search.
                 Handler().postDelayed(Runnable {
                     page = 0
-                    rvRecycler!!.removeAllViews()
+                    items?.clear()
+                    videAdapger?.notifyDataSetChanged()
                     lPresenter!!.getVideoList(type!!,metSearch!!.text.toString(),page!!,agentvideo)
                     rvRecycler!!.refreshComplete()
                     rvRecycler!!.setNoMore(true, 1)

@@ -167,7 +167,8 @@ class ActVideoTypeList : BaseActivity(), HotVideoView {
                 // Runs after 1000 ms. It resets page to 0 so the response takes the replace path.
                 Handler().postDelayed({
                     page = 0
-                    rvRecycler!!.removeAllViews()
+                    items?.clear()
+                    adapter?.notifyDataSetChanged()
                     lPresenter!!.searchVideotype(agentvideo, page)
                     rvRecycler!!.refreshComplete()
                     rvRecycler!!.reset()

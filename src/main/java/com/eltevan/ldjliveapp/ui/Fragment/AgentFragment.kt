@@ -166,7 +166,8 @@ class AgentFragment : Fragment(), VideoListView,XBanner.XBannerAdapter {
                 // response requests page 0 again, so the list is replaced rather than appended.
                 Handler().postDelayed(Runnable {
                     page = 0.toInt()  //refresh data
-                    rvRecycler!!.removeAllViews()
+                    items?.clear()
+                    videAdapger?.notifyDataSetChanged()
                     lPresenter!!.getBannerData()
                     rvRecycler!!.refreshComplete()
                     rvRecycler!!.setNoMore(true, 0);

@@ -171,7 +171,8 @@ class dynamicFragment : Fragment(), dynamicView {
                 val handler = Handler()
                 handler.postDelayed(
                     {
-                        rvRecycler!!.removeAllViews()
+                        rListItems?.clear()
+                        Adapter?.notifyDataSetChanged()
                         // Resetting to 0 makes the next result replace the list instead of
                         // appending to it. This runs 1000 ms after the pull.
                         page =0

@@ -143,7 +143,8 @@ class CommentDialog : BottomSheetDialogFragment(), View.OnClickListener, VoiceCo
                 // instead of appending to it.
                 Handler().postDelayed(Runnable {
                     page = 0
-                    rv_recycler!!.removeAllViews()
+                    items.clear()
+                    Adapter?.notifyDataSetChanged()
                     lPresenter.getVoiceCommentList(voiceId, page!!)
                     // The refresh header is closed as soon as the request is sent, without waiting
                     // for the response.

@@ -79,7 +79,7 @@ class VideoListFragment : Fragment(), VideoListDetailView,XBanner.XBannerAdapter
         // and redraw.
         if(page==0) {
             datas!!.clear()
-            rvRecycler!!.removeAllViews()
+            adapter?.notifyDataSetChanged()
             datas = ArrayList()
             // With a total of 0, no section or adapter is built, and the previous adapter stays on
             // the list.
@@ -464,7 +464,8 @@ class VideoListFragment : Fragment(), VideoListDetailView,XBanner.XBannerAdapter
                 // so hot video paging continues from where it was.
                 Handler().postDelayed(Runnable {
                     agentPage = 0
-                    rvRecycler!!.removeAllViews()
+                    datas?.clear()
+                    adapter?.notifyDataSetChanged()
                     activity!!.runOnUiThread { // reFresh view
                         lPresenter!!.getBannerData()
                     }

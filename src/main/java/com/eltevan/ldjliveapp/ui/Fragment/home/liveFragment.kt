@@ -147,7 +147,8 @@ class liveFragment : Fragment(),LiveListView, XBanner.XBannerAdapter {
                     // Refresh restarts from page 0. Reloading the banner also reloads page 0 of
                     // the list.
                     page=0
-                    rvRecycler!!.removeAllViews()
+                    items?.clear()
+                    adapter?.notifyDataSetChanged()
                     activity?.runOnUiThread {
                         lPresenter!!.getBannerData()
                     }

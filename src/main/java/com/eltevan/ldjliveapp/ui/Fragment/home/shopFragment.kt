@@ -313,7 +313,8 @@ class shopFragment : Fragment(), FeixiangView,XBanner.XBannerAdapter {
                 // sent, not when its response arrives.
                 Handler().postDelayed({
                     page = 0
-                    rvRecycler!!.removeAllViews()//清空
+                    yuluVideoList?.clear()//清空
+                    adapter?.notifyDataSetChanged()
                     mPresenter!!.getBannerData()
                     rvRecycler!!.refreshComplete()
                     rvRecycler!!.reset()
