@@ -359,14 +359,14 @@ class ActLiveDetail : AppCompatActivity(),
             return
         }
         when (result) {
-            10008 -> {
+            IMConstants.LINKMIC_RESPONSE_TYPE_ACCEPT -> {
                 changeStatus("连麦中...点击结束")
                 mPlayUrl += "?bizid=YOUR_BIZID&" + strParams
                 isLinking = true
                 isPlay = false
                 detailPresenter.getSafeUrl("YOUR_BIZID_" + liveApplication.mUserInfo!!.userid)
             }
-            10009 -> {
+            IMConstants.LINKMIC_RESPONSE_TYPE_REJECT -> {
                 ToastUtil.showToast(this, "主播拒绝了您的连麦请求")
                 changeStatus("连麦互动")
                 isLinking = false
@@ -1384,17 +1384,17 @@ class ActLiveDetail : AppCompatActivity(),
      */
     override fun onReceiveMsg(type: Int, simpleUser: TCSimpleUserInfo?, content: String?) {
         when (type) {
-            1 -> handleTextMsg(simpleUser!!, content)
-            2 -> handleMemberJoinMsg(simpleUser)
-            3 -> handleMemberQuitMsg(simpleUser)
-            4 -> handlePraiseMsg()
-            6 -> handleRedPacketMsg(content)
-            7 -> handleGiftMsg(simpleUser!!, content)
-            8 -> handleTourMsg(simpleUser!!, content)
-            10 -> handleGiftGroupMsg(simpleUser!!, content)
-            222 -> handleGiftRankMsg(simpleUser!!, content)
-            223 -> handleBlockUserMsg(simpleUser!!, content)
-            224 -> handleAdminuserMsg(simpleUser!!, content)
+            IMConstants.IMCMD_PAILN_TEXT -> handleTextMsg(simpleUser!!, content)
+            IMConstants.IMCMD_ENTER_LIVE -> handleMemberJoinMsg(simpleUser)
+            IMConstants.IMCMD_EXIT_LIVE -> handleMemberQuitMsg(simpleUser)
+            IMConstants.IMCMD_PRAISE -> handlePraiseMsg()
+            IMConstants.IMCMD_RED_PACKET -> handleRedPacketMsg(content)
+            IMConstants.IMCMD_GIFT -> handleGiftMsg(simpleUser!!, content)
+            IMConstants.IMCMD_TOUR -> handleTourMsg(simpleUser!!, content)
+            IMConstants.IMCMD_GIFT_GROUP -> handleGiftGroupMsg(simpleUser!!, content)
+            IMConstants.IMCMD_GIFT_RANK -> handleGiftRankMsg(simpleUser!!, content)
+            IMConstants.IMCMD_BLOCK_USER -> handleBlockUserMsg(simpleUser!!, content)
+            IMConstants.IMCMD_ADMIN_USER -> handleAdminuserMsg(simpleUser!!, content)
         }
     }
 

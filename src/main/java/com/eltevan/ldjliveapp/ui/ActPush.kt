@@ -62,6 +62,7 @@ import com.eltevan.ldjliveapp.entity.RedPacketInfo
 import com.eltevan.ldjliveapp.entity.StringCount
 import com.eltevan.ldjliveapp.entity.giftGroupItem
 import com.eltevan.ldjliveapp.entity.liveDetailItem
+import com.eltevan.ldjliveapp.im.IMConstants
 import com.eltevan.ldjliveapp.im.TCChatEntity
 import com.eltevan.ldjliveapp.im.TCChatRoomMgr
 import com.eltevan.ldjliveapp.im.TCLoginMgr
@@ -910,17 +911,17 @@ class ActPush : BaseActivity(), View.OnClickListener, BonusesDialog.SendPacketLi
      */
     override fun onReceiveMsg(type: Int, senderInfo: TCSimpleUserInfo?, content: String?) {
         when (type) {
-            2 -> handleMemberJoinMsg(senderInfo)
-            3 -> handleMemberQuitMsg(senderInfo)
-            4 -> handlePraiseMsg()
-            7 -> handleGiftMsg(senderInfo!!, content)
-            8 -> handleTourMsg(senderInfo!!, content)
-            1 -> handleTextMsg(senderInfo!!, content)
-            6 -> handleRedPacketMsg(content)
-            10 -> handleGiftGroupMsg(senderInfo!!, content)
-            222 -> handleGiftRankMsg(senderInfo!!, content)
-            223 -> handleBlockUserMsg(senderInfo!!, content)
-            224 -> handleBlockUserMsg(senderInfo!!, content)
+            IMConstants.IMCMD_ENTER_LIVE -> handleMemberJoinMsg(senderInfo)
+            IMConstants.IMCMD_EXIT_LIVE -> handleMemberQuitMsg(senderInfo)
+            IMConstants.IMCMD_PRAISE -> handlePraiseMsg()
+            IMConstants.IMCMD_GIFT -> handleGiftMsg(senderInfo!!, content)
+            IMConstants.IMCMD_TOUR -> handleTourMsg(senderInfo!!, content)
+            IMConstants.IMCMD_PAILN_TEXT -> handleTextMsg(senderInfo!!, content)
+            IMConstants.IMCMD_RED_PACKET -> handleRedPacketMsg(content)
+            IMConstants.IMCMD_GIFT_GROUP -> handleGiftGroupMsg(senderInfo!!, content)
+            IMConstants.IMCMD_GIFT_RANK -> handleGiftRankMsg(senderInfo!!, content)
+            IMConstants.IMCMD_BLOCK_USER -> handleBlockUserMsg(senderInfo!!, content)
+            IMConstants.IMCMD_ADMIN_USER -> handleBlockUserMsg(senderInfo!!, content)
         }
     }
 
