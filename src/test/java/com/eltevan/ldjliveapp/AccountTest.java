@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: log in (J2), WeChat login (J3), register (J4), agreements (J5), reset password (J6), server rules. */
+/** Log in, WeChat login, register, agreements, reset password, server rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     @Before
@@ -156,7 +156,7 @@ public class AccountTest {
         assertEquals("请安装微信后使用", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
 
-        // issue 21: WeChat's login answer comes back through wxapi.WXEntryActivity
+        // WeChat's login answer comes back through wxapi.WXEntryActivity
         SendAuth.Resp answer = new SendAuth.Resp();
         answer.errCode = BaseResp.ErrCode.ERR_OK;
         answer.code = "wx-code-1";

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the program's start from the manifest's launcher. */
+/** The program's start from the manifest's launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroTest {
     @Test

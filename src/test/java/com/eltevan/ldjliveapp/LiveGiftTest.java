@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: gifts, tips and red packets in a live room (room 2002, host 10004). */
+/** Gifts, tips and red packets in a live room (room 2002, host 10004). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGiftTest {
     @After

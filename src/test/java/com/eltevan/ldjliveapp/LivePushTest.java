@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 9: the host broadcasts (ActPush) and takes co-hosts. */
+/** The host broadcasts (ActPush) and takes co-hosts. */
 @RunWith(RobolectricTestRunner.class)
 public class LivePushTest {
     @After

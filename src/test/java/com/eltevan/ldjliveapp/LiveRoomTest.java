@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 7: the live list, watching a room, chat, watch time, co-host request, ranking and room rights. */
+/** The live list, watching a room, chat, watch time, co-host request, ranking and room rights. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
     @After

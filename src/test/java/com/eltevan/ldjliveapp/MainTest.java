@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen (issue 4): J1 with a saved user, the five tabs, J28, J32, J8. */
+/** The main screen: the start with a saved user, the five tabs, the feed, agent videos, banners. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
     @Before
@@ -126,7 +126,7 @@ public class MainTest {
         AppDriver.login("13800000001");
         dynamicFragment feed = (dynamicFragment) tab(main(), R.id.rbDynamic);
         View view = feed.getView();
-        assertTrue("J28 feed", AppDriver.waitFor(() -> AppDriver.texts(view).contains("名仕专属直播")));
+        assertTrue("feed", AppDriver.waitFor(() -> AppDriver.texts(view).contains("名仕专属直播")));
         assertTrue(AppDriver.tapRow(view, "名仕专属直播"));
         Intent live = started();
         assertEquals(ActLiveDetail.class.getName(), live.getComponent().getClassName());
@@ -153,7 +153,7 @@ public class MainTest {
     public void agentTabListsAgentVideosAndOpensOne() {
         AppDriver.login("13800000002");
         View agent = tab(main(), R.id.rbAgent).getView();
-        assertTrue("J32 agent videos", AppDriver.waitFor(() -> AppDriver.texts(agent).contains("代理专区：推广入门")));
+        assertTrue("agent videos", AppDriver.waitFor(() -> AppDriver.texts(agent).contains("代理专区：推广入门")));
         assertFalse(AppDriver.texts(agent).contains("名师讲堂第1课"));
         assertTrue(AppDriver.tapRow(agent, "代理专区：推广入门"));
         Intent[] video = new Intent[1];
@@ -168,7 +168,7 @@ public class MainTest {
         ActMain main = main();
         View agent = tab(main, R.id.rbAgent).getView();
         int placeholder = main.getResources().getDrawable(R.mipmap.default_400).getIntrinsicWidth();
-        assertTrue("J8 banner pictures", AppDriver.waitFor(() -> page(agent, 1) != null
+        assertTrue("banner pictures", AppDriver.waitFor(() -> page(agent, 1) != null
                 && ((ImageView) page(agent, 0)).getDrawable().getIntrinsicWidth() > placeholder));
         page(agent, 0).performClick();
         Intent video = started();

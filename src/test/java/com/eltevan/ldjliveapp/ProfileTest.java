@@ -57,7 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: my tab (J35), profile (J36), passwords (J47-J49), logout (J50), feedback (J33), notices (J34). */
+/** My tab, profile, passwords, logout, feedback, notices. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     @Before
@@ -171,7 +171,7 @@ public class ProfileTest {
         return out.toByteArray();
     }
 
-    /** J47: ActSetting without a pay password → ActSettingPayPw, SMS code 1003, ResetPayPassword */
+    /** ActSetting without a pay password → ActSettingPayPw, SMS code 1003, ResetPayPassword */
     @Test
     public void setThePayPasswordBySmsCode() {
         userInfoItem.userInfo user = AppDriver.login(AccountTest.newUser());
@@ -189,7 +189,7 @@ public class ProfileTest {
         assertTrue(call("ChkPayPassword", "userid", user.getUserid(), "password", "112233").contains("\"success\":\"true\""));
     }
 
-    /** J48: ActSetting → ActModifyPw (type 0): a wrong old password is refused, the right one changes it, then ActLogin */
+    /** ActSetting → ActModifyPw (type 0): a wrong old password is refused, the right one changes it, then ActLogin */
     @Test
     public void changeTheLoginPasswordOnlyWithTheRightOldOne() {
         String phone = AccountTest.newUser();
@@ -210,7 +210,7 @@ public class ProfileTest {
         assertFalse(AccountTest.canLogIn(phone, "123456"));
     }
 
-    /** J49: with a pay password set, ActSetting's pay row opens ActModifyPw (type 1) */
+    /** With a pay password set, ActSetting's pay row opens ActModifyPw (type 1) */
     @Test
     public void changeThePayPassword() {
         String phone = AccountTest.newUser();
@@ -230,7 +230,7 @@ public class ProfileTest {
         assertTrue(call("ChkPayPassword", "userid", user.getUserid(), "password", "445566").contains("\"success\":\"true\""));
     }
 
-    /** J50: the confirmation clears the saved user and opens ActLogin; the app's next start lands on ActLogin */
+    /** The confirmation clears the saved user and opens ActLogin; the app's next start lands on ActLogin */
     @Test
     public void logoutClearsTheSavedUserAndTheAppThenStartsAtLogin() {
         AppDriver.login("13800000003");
@@ -247,7 +247,7 @@ public class ProfileTest {
         assertTrue(AppDriver.follow() instanceof ActLogin);
     }
 
-    /** J33: message tab → ActFeedbackList → ActAddFeedBack; empty content is refused by the server */
+    /** Message tab → ActFeedbackList → ActAddFeedBack; empty content is refused by the server */
     @Test
     public void leaveFeedbackAndSeeItInMyList() {
         AppDriver.login(AccountTest.newUser());
@@ -268,7 +268,7 @@ public class ProfileTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(again.getWindow().getDecorView()).contains("希望增加回放")));
     }
 
-    /** J34: message tab → ActNotice lists the server's notices */
+    /** Message tab → ActNotice lists the server's notices */
     @Test
     public void noticesShowTheServersNotices() {
         AppDriver.login("13800000003");

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Issue 14 (J55): a clicked MiPush notification reaches the manifest's PushMessageReceiver. */
+/** A clicked MiPush notification reaches the manifest's PushMessageReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @After

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Watching a video (issue 6): J12 player, J13 comments, J14 favourite, J15 share. */
+/** Watching a video: player, comments, favourite, share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class VideoDetailTest {

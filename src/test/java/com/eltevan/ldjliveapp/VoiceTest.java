@@ -30,7 +30,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** Issue 10: voice items (J29 list, detail and like; J30 download; J31 comments). */
+/** Voice items: list, detail and like, download, comments. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
     @Before

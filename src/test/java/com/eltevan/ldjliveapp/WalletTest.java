@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: wallet, VIP and payments, withdrawals and bank cards. */
+/** Wallet, VIP and payments, withdrawals and bank cards. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     @After
@@ -129,7 +129,7 @@ public class WalletTest {
         assertTrue(AppDriver.waitFor(() -> find(h.getWindow().getDecorView(), "+10元") != null));
     }
 
-    /** issue 21: WeChat's pay answer comes back through wxapi.WXPayEntryActivity to the screen that payType names */
+    /** WeChat's pay answer comes back through wxapi.WXPayEntryActivity to the screen that payType names */
     @Test
     public void aWechatPayAnswerReachesTheRechargeScreenWhichCreditsOnlyAPaidOne() {
         String id = MoneyHelp.newUser().getUserid();
