@@ -1,6 +1,5 @@
 package com.eltevan.ldjliveapp.ui
 
-import android.app.Activity
 import android.os.Bundle
 import android.os.Handler
 import android.support.v7.widget.LinearLayoutManager
@@ -27,7 +26,7 @@ class ActNotice: BaseActivity(), NoticekView {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_notice)
-        initTitle(resources.getString(R.string.title_notice), this@ActNotice as Activity, false)
+        initTitle(resources.getString(R.string.title_notice), this@ActNotice, false)
         initView()
     }
 

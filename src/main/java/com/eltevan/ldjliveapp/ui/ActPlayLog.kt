@@ -1,6 +1,5 @@
 package com.eltevan.ldjliveapp.ui
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -22,7 +21,7 @@ class ActPlayLog : BaseActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_play_log)
-        initTitle(resources.getString(R.string.filed_my_play), this@ActPlayLog as Activity, false)
+        initTitle(resources.getString(R.string.filed_my_play), this@ActPlayLog, false)
         initView()
     }
 
