@@ -34,12 +34,12 @@ class NotifyMsgTask (
                 .addOnScrollListener(object : RecyclerView.OnScrollListener() {
                     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                         super.onScrollStateChanged(recyclerView, newState)
-                        // State 1 is SCROLL_STATE_DRAGGING. Any other state starts a 7000 ms timer
-                        // that ticks every 100 ms.
-                        if (newState == 1) {
+                        // Dragging sets bDrag. Any other state starts a 7000 ms timer that ticks
+                        // every 100 ms.
+                        if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                             detail.bDrag = true
                         } else {
-                            detail.DragDownTimer((1000 * 7).toLong(), (1000 / 10).toLong()).start()
+                            detail.DragDownTimer(7000, 100).start()
                         }
                     }
 
