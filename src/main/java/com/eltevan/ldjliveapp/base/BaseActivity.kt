@@ -55,11 +55,11 @@ open class BaseActivity : RxFragmentActivity() {
      * The current layout must contain these ids; otherwise findViewById returns null and the cast
      * throws.
      */
-    fun initTitle(title: String, activity: Activity, showback: Boolean) {
+    fun initTitle(title: String, activity: Activity, hideBack: Boolean) {
         mAct = activity
         tvTitle = mAct!!.findViewById(R.id.TitleCenter_id) as TextView
         ivBackup = mAct!!.findViewById(R.id.back_btn_id) as ImageView
-        if (showback) {
+        if (hideBack) {
             // INVISIBLE keeps the button's layout space.
             ivBackup!!.setVisibility(View.INVISIBLE)
         }
