@@ -84,7 +84,6 @@ class ActNewVideoList:BaseActivity(), HotVideoView{
                 })
             } else {
                 items!!.clear()
-                adapter?.data = items
                 adapter?.notifyDataSetChanged()
                 empty!!.visibility= View.VISIBLE
             }

@@ -57,7 +57,6 @@ class ActTypeVideoList : BaseActivity(), VideoByTypeView
             } else {
                 empty!!.visibility = View.VISIBLE
                 items?.clear()
-                adapter?.data = items
                 adapter?.notifyDataSetChanged()
             }
         } else {

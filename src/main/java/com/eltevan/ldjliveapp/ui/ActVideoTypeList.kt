@@ -76,7 +76,7 @@ class ActVideoTypeList : BaseActivity(), HotVideoView {
             // total must be a decimal integer string, since toInt() throws on anything else.
             if (total.toInt()==0){
                 items!!.clear()
-                adapter?.data = items
+                adapter?.notifyDataSetChanged()
                 empty!!.visibility = View.VISIBLE
             } else {
                 empty!!.visibility = View.GONE
