@@ -527,6 +527,8 @@ class FtGiftDialog : DialogFragment(), View.OnClickListener, GiftView, View.OnTo
 
     @Throws(UnsupportedEncodingException::class)
     override fun onGiveGift(response: baseResponse) {
+        // giftinfo is empty only on the single-gift path, so a group is worth its total.
+        val sentValue = if (TextUtils.isEmpty(giftinfo)) datas[clickedPosition].livegiftvalue!!.toFloat() else totalMenoy!!.toFloat()
 
         // success is compared as the string "true".
         if (TextUtils.equals("true", response.success)) {
@@ -562,7 +564,6 @@ class FtGiftDialog : DialogFragment(), View.OnClickListener, GiftView, View.OnTo
             canvas = Canvas(bitmap1!!)
             drawGift!!.setImageBitmap(bitmap1)
 
-            val sentValue = if (TextUtils.isEmpty(giftinfo)) datas[clickedPosition].livegiftvalue!!.toFloat() else totalMenoy!!.toFloat()
             giftinfo = ""
             map.clear()
             totalMenoy = 0
@@ -581,7 +582,7 @@ class FtGiftDialog : DialogFragment(), View.OnClickListener, GiftView, View.OnTo
 
         } else {
             Log.d("response.msg", response.msg)
-            tempbalance = tempbalance!!.toFloat().plus(if (TextUtils.isEmpty(giftinfo)) datas[clickedPosition].livegiftvalue!!.toFloat() else totalMenoy!!.toFloat()).toString()
+            tempbalance = tempbalance!!.toFloat().plus(sentValue).toString()
             ToastUtil.showToast(dialog!!.context, response.msg)
         }
 
