@@ -146,25 +146,25 @@ public class LiveRoomTest {
         ((Button) find(input.getWindow().getDecorView(), Button.class)).performClick();
         assertTrue(AppDriver.waitFor(() -> shows(room, "我: 老师好")));
 
-        TIMMessage msg = new TIMMessage();
-        TIMTextElem elem = new TIMTextElem();
-        elem.setText("{\"userAction\":1,\"userId\":\"10002\",\"nickName\":\"代理小红\",\"userlevel\":\"1001\",\"headPic\":\"\",\"msg\":\"欢迎\"}");
-        msg.addElement(elem);
-        TIMManager.getInstance().getConversation(TIMConversationType.Group, "live2002")
-                .receiveMessage(msg, new TIMUserProfile("10002", "代理小红", ""));
+        fromMember10002(1, "欢迎");
         assertTrue(AppDriver.waitFor(() -> shows(room, "代理小红: 欢迎")));
         assertEquals(2, chat.getAdapter().getItemCount());
 
         // a member's entry shows the join hint for a moment
-        TIMMessage join = new TIMMessage();
-        TIMTextElem joinElem = new TIMTextElem();
-        joinElem.setText("{\"userAction\":2,\"userId\":\"10002\",\"nickName\":\"代理小红\",\"userlevel\":\"1001\",\"headPic\":\"\",\"msg\":\"\"}");
-        join.addElement(joinElem);
-        TIMManager.getInstance().getConversation(TIMConversationType.Group, "live2002")
-                .receiveMessage(join, new TIMUserProfile("10002", "代理小红", ""));
+        fromMember10002(2, "");
         TextView hint = room.findViewById(R.id.tvJoinHint);
         assertTrue(AppDriver.waitFor(() -> hint.getVisibility() == View.VISIBLE
                 && "代理小红 进入了直播间".equals(hint.getText().toString())));
+    }
+
+    /** member 10002 (代理小红) sends room 2002's group a message of the given userAction */
+    static void fromMember10002(int userAction, String text) {
+        TIMMessage msg = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText("{\"userAction\":" + userAction + ",\"userId\":\"10002\",\"nickName\":\"代理小红\",\"userlevel\":\"1001\",\"headPic\":\"\",\"msg\":\"" + text + "\"}");
+        msg.addElement(elem);
+        TIMManager.getInstance().getConversation(TIMConversationType.Group, "live2002")
+                .receiveMessage(msg, new TIMUserProfile("10002", "代理小红", ""));
     }
 
     /** the n-th Switch of an AdminRightAdapter row (the adapter gives them the row's position as id) */
