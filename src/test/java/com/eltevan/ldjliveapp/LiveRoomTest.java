@@ -304,6 +304,17 @@ public class LiveRoomTest {
         ShadowToast.reset();
         switchOf(roomRow(again, "小刚"), 2).performClick();
         assertTrue(AppDriver.waitFor(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        // a change the server refuses (the mute was lifted elsewhere meanwhile) is put back on the switch
+        LiveDriver.call("AddLiveauth", "liveid", "2002", "userid", "10003", "liveauthtype", "1002");
+        Activity stale = Robolectric.buildActivity(ActAdminRight.class, intent).setup().visible().get();
+        assertTrue(AppDriver.waitFor(() -> roomRow(stale, "小刚") != null));
+        LiveDriver.call("DelLiveauth", "liveid", "2002", "userid", "10003", "liveauthtype", "1002");
+        ShadowToast.reset();
+        switchOf(roomRow(stale, "小刚"), 0).performClick();
+        assertTrue(AppDriver.waitFor(() -> "该权限未设置".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(((android.widget.Switch) switchOf(roomRow(stale, "小刚"), 0)).isChecked());
+
         LiveDriver.login("13800000003");
         Activity back = openRoom("2002", "1001", "10004");
         assertTrue(AppDriver.waitFor(() -> ((RecyclerView) back.findViewById(R.id.rvChat)).getAdapter() != null));

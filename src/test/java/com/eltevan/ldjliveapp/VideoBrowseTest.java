@@ -24,6 +24,7 @@ import com.eltevan.ldjliveapp.ui.ActVideoList;
 import com.eltevan.ldjliveapp.ui.ActVideoSearch;
 import com.eltevan.ldjliveapp.ui.ActVideoTypeList;
 import com.eltevan.ldjliveapp.ui.Fragment.home.VideoListFragment;
+import com.eltevan.ldjliveapp.entity.videoSearchItem;
 import com.qualavia.httputils.ctrl.MyEditText;
 import com.qualavia.httputils.ctrl.XRecyclerView;
 import com.tencent.imsdk.TIMManager;
@@ -116,8 +117,21 @@ public class VideoBrowseTest {
         home.findViewById(R.id.ll_agent).performClick();
         assertTrue(waitFor(() -> row(home, "代理专区：推广入门") != null && row(home, "生活百科") == null));
         assertTrue(row(home, "代理专区：进阶课") != null);
+        // an agent library that has no videos still leaves the switch back
+        videoSearchItem none = new videoSearchItem();
+        none.setRoot(new java.util.ArrayList<>());
+        fragment.setAgentVideoList(none, 0, "0");
+        assertTrue(waitFor(() -> row(home, "代理专区：推广入门") == null && home.findViewById(R.id.ll_member) != null));
         home.findViewById(R.id.ll_member).performClick();
         assertTrue(waitFor(() -> row(home, "生活百科") != null && row(home, "代理专区：推广入门") == null));
+
+        // a pull to refresh that the user leaves within its second: the delayed refresh finds no screen
+        XRecyclerView list = fragment.getView().findViewById(R.id.xrrv_list);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 100 : 500, 0));
+        }
+        fragment.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
     }
 
     @Test

@@ -127,6 +127,15 @@ public class WalletTest {
         Activity h = AppDriver.follow();
         assertEquals(ActHistory.class, h.getClass());
         assertTrue(AppDriver.waitFor(() -> find(h.getWindow().getDecorView(), "+10元") != null));
+
+        // an amount picked before the switch to the gift-coin tab is paid there in learning coins, which this user lacks
+        ActRecharge g = open(ActRecharge.class, new Intent());
+        assertTrue(AppDriver.waitFor(() -> find(g.getWindow().getDecorView(), "100礼物币\n10元") != null));
+        tap(g.getWindow().getDecorView(), "100礼物币\n10元");
+        g.findViewById(R.id.rb_gift).performClick();
+        g.findViewById(R.id.btn_pay).performClick();
+        toast("学习币不足");
+        assertEquals("100", field(id, "giftbalance"));
     }
 
     /** WeChat's pay answer comes back through wxapi.WXPayEntryActivity to the screen that payType names */

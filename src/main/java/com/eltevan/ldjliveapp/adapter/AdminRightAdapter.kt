@@ -56,6 +56,8 @@ class AdminRightAdapter(datas: ArrayList<LivegroupinfoDetail>?, context: Context
                 items!!.add(pos,item)
             }
         }
+        // A refused change is put back: the rebind shows the row's flags again.
+        notifyItemChanged(pos)
        ToastUtil.showToast(context, result.msg!!)
     }
 
@@ -88,6 +90,7 @@ class AdminRightAdapter(datas: ArrayList<LivegroupinfoDetail>?, context: Context
                 items!!.add(pos,item)
             }
         }
+        notifyItemChanged(pos)
         ToastUtil.showToast(context,result.msg!!)
     }
 

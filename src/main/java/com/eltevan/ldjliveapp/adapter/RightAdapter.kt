@@ -67,7 +67,9 @@ class RightAdapter (datas : java.util.ArrayList<Livegroupinfo.LivegroupinfoDetai
                 items!!.add(pos,detail)
             }
         }
-        // The message is shown on failure as well; a null msg throws here.
+        // A refused change is put back: the rebind shows the row's flags again. The message is
+        // shown on failure as well; a null msg throws here.
+        notifyItemChanged(pos)
         ToastUtil.showToast(context,result.msg!!)
     }
 
@@ -86,6 +88,7 @@ class RightAdapter (datas : java.util.ArrayList<Livegroupinfo.LivegroupinfoDetai
                 items!!.add(pos,detail)
             }
         }
+        notifyItemChanged(pos)
         ToastUtil.showToast(context,result.msg!!)
     }
 

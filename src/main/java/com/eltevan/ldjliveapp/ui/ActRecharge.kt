@@ -297,7 +297,7 @@ class ActRecharge : BaseActivity(), OpenVipView, View.OnClickListener {
                         adapter?.replaceAll(getData(), this@ActRecharge)
                         if (TextUtils.equals("1003", paytype)) {
                             if (!TextUtils.isEmpty(money) && mItemModel != null && mItemModel!!.sel != -1) {
-                                money = list[mItemModel!!.sel].value.toString()
+                                money = list[mItemModel!!.sel].money ?: money
                             }
                         }
                         paytype = "1001"
@@ -306,7 +306,7 @@ class ActRecharge : BaseActivity(), OpenVipView, View.OnClickListener {
                         adapter?.replaceAll(getData(), this@ActRecharge)
                         if (TextUtils.equals("1003", paytype)) {
                             if (!TextUtils.isEmpty(money) && mItemModel != null && mItemModel!!.sel != -1) {
-                                money = list[mItemModel!!.sel].value.toString()
+                                money = list[mItemModel!!.sel].money ?: money
                             }
                         }
                         paytype = "1002"
@@ -315,7 +315,7 @@ class ActRecharge : BaseActivity(), OpenVipView, View.OnClickListener {
                         adapter?.replaceAll(getDataGift(), this@ActRecharge)
                         if (!TextUtils.equals("1003", paytype)) {
                             if (!TextUtils.isEmpty(money) && mItemModel != null && mItemModel!!.sel != -1) {
-                                money = list[mItemModel!!.sel].value.toString()
+                                money = list[mItemModel!!.sel].money ?: money
                             }
                         }
                         paytype = "1003"

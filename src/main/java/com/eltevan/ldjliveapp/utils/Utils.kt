@@ -262,10 +262,10 @@ object Utils {
             throw IllegalArgumentException(
                     "The scale must be a positive integer or zero");
         }
-        // BigDecimal(double) keeps the exact binary value of the double. A divisor of zero throws
-        // ArithmeticException.
-        var b1 = BigDecimal(v1);
-        var b2 = BigDecimal(v2);
+        // BigDecimal.valueOf takes the double's decimal form, so 0.7 / 0.1 is 7. A divisor of zero
+        // throws ArithmeticException.
+        var b1 = BigDecimal.valueOf(v1);
+        var b2 = BigDecimal.valueOf(v2);
         // ROUND_DOWN truncates toward zero, so div(10.0, 3.0, 2) is 3.33 and div(-10.0, 3.0, 2) is
         // -3.33.
         return b1.divide(b2, scale, BigDecimal.ROUND_DOWN).toDouble();

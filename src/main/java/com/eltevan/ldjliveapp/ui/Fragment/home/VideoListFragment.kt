@@ -1,6 +1,5 @@
 package com.eltevan.ldjliveapp.ui.Fragment.home
 
-import android.Manifest
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
@@ -9,6 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
+import android.provider.Settings
 import android.support.v4.app.Fragment
 import android.support.v7.widget.LinearLayoutManager
 import android.text.TextUtils
@@ -81,12 +81,11 @@ class VideoListFragment : Fragment(), VideoListDetailView,XBanner.XBannerAdapter
             datas!!.clear()
             adapter?.notifyDataSetChanged()
             datas = ArrayList()
-            // With a total of 0, no section or adapter is built, and the previous adapter stays on
-            // the list.
+            // With a total of 0, the list keeps only the member/agent switch row.
+            agentVideoList.clear()
+            datas!!.add(videoDetailList().apply { type = 0 })
             if (Integer.parseInt(total) != 0) {
-                agentVideoList.clear()
                 agentVideoList = result.root!!
-                datas!!.add(videoDetailList().apply { type = 0 })
                 run {
                     val videoDetailList = videoDetailList()
                     videoDetailList.type = 5
@@ -95,50 +94,50 @@ class VideoListFragment : Fragment(), VideoListDetailView,XBanner.XBannerAdapter
                     videoDetailList.agentVideoList = agentVideoList
                     datas!!.add(videoDetailList)
                 }
-                adapter = videoListDetailAdapter(activity as Context?, datas!!,memberType)
-                rvRecycler!!.setAdapter(adapter)
-                adapter!!.setOnRecyclerViewItemListener(object : videoListDetailAdapter.OnRecyclerViewItemListener {
-
-                    override fun onClickMoreVideoType(agentvideo: String) {
-                        val bundle = Bundle()
-                        bundle.putString("agentvideo", agentvideo)
-                        val intent = Intent(activity, ActVideoTypeList::class.java)
-                        intent.putExtras(bundle)
-                        startActivity(intent)
-                    }
-
-                    override fun onClickMoreNewVideo(agentvideo: String?) {
-                        val bundle = Bundle()
-                        bundle.putString("agentvideo", agentvideo)
-                        val intent = Intent(activity, ActNewVideoList::class.java)
-                        intent.putExtras(bundle)
-                        startActivity(intent)
-                    }
-
-                    override fun onClickMoreHotVideo(agentvideo: String) {
-                        val bundle = Bundle()
-                        bundle.putString("agentvideo", agentvideo)
-                        val intent = Intent(activity, ActHotVideoList::class.java)
-                        intent.putExtras(bundle)
-                        startActivity(intent)
-                    }
-
-                    override fun onClickChangeHotVideo(agentvideo: String?, type: Int) {
-                        // Requests 6 hot videos at currentPage, which setHotVideoList advances or
-                        // wraps.
-                        lPresenter!!.getHotVideoList(agentvideo!!, currentPage, "6")
-                    }
-
-                    // Switching member type resets both page counters and restarts the whole chain
-                    // from the banner.
-                    override fun onMemberTypeClick(view: View?, type: Int) {
-                        agentPage = 0
-                        currentPage = 0
-                        memberType = type
-                        lPresenter!!.getBannerData()
-                    }
-                })
             }
+            adapter = videoListDetailAdapter(activity as Context?, datas!!,memberType)
+            rvRecycler!!.setAdapter(adapter)
+            adapter!!.setOnRecyclerViewItemListener(object : videoListDetailAdapter.OnRecyclerViewItemListener {
+
+                override fun onClickMoreVideoType(agentvideo: String) {
+                    val bundle = Bundle()
+                    bundle.putString("agentvideo", agentvideo)
+                    val intent = Intent(activity, ActVideoTypeList::class.java)
+                    intent.putExtras(bundle)
+                    startActivity(intent)
+                }
+
+                override fun onClickMoreNewVideo(agentvideo: String?) {
+                    val bundle = Bundle()
+                    bundle.putString("agentvideo", agentvideo)
+                    val intent = Intent(activity, ActNewVideoList::class.java)
+                    intent.putExtras(bundle)
+                    startActivity(intent)
+                }
+
+                override fun onClickMoreHotVideo(agentvideo: String) {
+                    val bundle = Bundle()
+                    bundle.putString("agentvideo", agentvideo)
+                    val intent = Intent(activity, ActHotVideoList::class.java)
+                    intent.putExtras(bundle)
+                    startActivity(intent)
+                }
+
+                override fun onClickChangeHotVideo(agentvideo: String?, type: Int) {
+                    // Requests 6 hot videos at currentPage, which setHotVideoList advances or
+                    // wraps.
+                    lPresenter!!.getHotVideoList(agentvideo!!, currentPage, "6")
+                }
+
+                // Switching member type resets both page counters and restarts the whole chain
+                // from the banner.
+                override fun onMemberTypeClick(view: View?, type: Int) {
+                    agentPage = 0
+                    currentPage = 0
+                    memberType = type
+                    lPresenter!!.getBannerData()
+                }
+            })
         }else{
             // Later pages rely on the adapter created when page 0 arrived; adapter!! throws if
             // none exists.
@@ -325,7 +324,7 @@ class VideoListFragment : Fragment(), VideoListDetailView,XBanner.XBannerAdapter
             // failure, "9999" included.
             if (TextUtils.equals("9999", items.errorcode)) {
                 // From API 26, installing a downloaded package needs this permission. Without it,
-                // the permission is requested with code 4 and no update check runs.
+                // the system screen that allows installs from this app opens and no update check runs.
                 if (Build.VERSION.SDK_INT >= 26) {
                     val haveInstallPermission = activity!!.packageManager.canRequestPackageInstalls()
                     if (haveInstallPermission) {
@@ -355,7 +354,7 @@ class VideoListFragment : Fragment(), VideoListDetailView,XBanner.XBannerAdapter
                             }
                         })
                     } else {
-                        requestPermissions(arrayOf<String>(Manifest.permission.REQUEST_INSTALL_PACKAGES), INSTALL_PACKAGES_REQUESTCODE)
+                        startActivityForResult(Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + activity!!.packageName)), INSTALL_PACKAGES_REQUESTCODE)
                     }
                 } else {
                     PgyCrashManager.register(activity);
@@ -466,7 +465,7 @@ class VideoListFragment : Fragment(), VideoListDetailView,XBanner.XBannerAdapter
                     agentPage = 0
                     datas?.clear()
                     adapter?.notifyDataSetChanged()
-                    activity!!.runOnUiThread { // reFresh view
+                    activity?.runOnUiThread { // reFresh view
                         lPresenter!!.getBannerData()
                     }
                     rvRecycler!!.refreshComplete()

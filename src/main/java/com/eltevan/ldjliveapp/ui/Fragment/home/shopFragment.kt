@@ -1,6 +1,5 @@
 package com.eltevan.ldjliveapp.ui.Fragment.home
 
-import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
@@ -9,6 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
+import android.provider.Settings
 import android.support.v4.app.Fragment
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
@@ -178,8 +178,8 @@ class shopFragment : Fragment(), FeixiangView,XBanner.XBannerAdapter {
             // Error code 9999 triggers the update check
             if (TextUtils.equals("9999",result.errorcode)){
                 // From API 26 on, update registration happens only if the app may already request
-                // package installs. Otherwise the install permission is requested with code 4, and
-                // no update check runs on this call.
+                // package installs. Otherwise the system screen that allows installs from this app
+                // opens, and no update check runs on this call.
                 if (Build.VERSION.SDK_INT >= 26) {
                     val canRequestInstalls = activity!!.packageManager.canRequestPackageInstalls()
                     if (canRequestInstalls) {
@@ -217,7 +217,7 @@ class shopFragment : Fragment(), FeixiangView,XBanner.XBannerAdapter {
                                     }
                                 })
                     } else {
-                        requestPermissions(arrayOf(Manifest.permission.REQUEST_INSTALL_PACKAGES), INSTALL_PACKAGES_REQUESTCODE)
+                        startActivityForResult(Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + activity!!.packageName)), INSTALL_PACKAGES_REQUESTCODE)
                     }
                 } else {
                     PgyCrashManager.register(activity)

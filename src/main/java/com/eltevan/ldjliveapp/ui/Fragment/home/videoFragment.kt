@@ -163,7 +163,7 @@ class videoFragment : Fragment(), homeVideoView, XBanner.XBannerAdapter {
                         page=0
                         items!!.clear()
                         videAdapger.notifyDataSetChanged()
-                        activity!!.runOnUiThread(object : Runnable{
+                        activity?.runOnUiThread(object : Runnable{
                             override fun run() {
                                 lPresenter.getBannerData()
 
