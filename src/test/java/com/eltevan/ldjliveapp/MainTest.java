@@ -85,6 +85,13 @@ public class MainTest {
         return home.getChildFragmentManager().getFragments().stream().filter(f -> !f.isHidden() && f.getView() != null).findFirst().orElse(null);
     }
 
+    /** a finger drawn down the list from its top: XRecyclerView's pull to refresh */
+    static void pull(View list) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 100 : 500, 0));
+        }
+    }
+
     @Test
     public void savedUserStartsOnMainLoggedIntoImWithPushIdSent() {
         AppDriver.login("13800000001");
@@ -143,9 +150,7 @@ public class MainTest {
         assertEquals("101", video.getStringExtra("videoid"));
         list.scrollToPosition(0);
         AppDriver.waitFor(() -> !list.canScrollVertically(-1));
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 100 : 500, 0));
-        }
+        pull(list);
         assertTrue("pull to refresh", AppDriver.waitFor(() -> feed.getRListItems().size() == 10));
     }
 

@@ -126,10 +126,7 @@ public class VideoBrowseTest {
         assertTrue(waitFor(() -> row(home, "生活百科") != null && row(home, "代理专区：推广入门") == null));
 
         // a pull to refresh that the user leaves within its second: the delayed refresh finds no screen
-        XRecyclerView list = fragment.getView().findViewById(R.id.xrrv_list);
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, action == MotionEvent.ACTION_DOWN ? 100 : 500, 0));
-        }
+        MainTest.pull(fragment.getView().findViewById(R.id.xrrv_list));
         fragment.getFragmentManager().beginTransaction().remove(fragment).commitNow();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
     }
